@@ -1,0 +1,53 @@
+package app.media;
+
+import android.graphics.Bitmap;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.List;
+
+import za.d_2;
+
+/**
+ * Success callback for one face detection task. It carries everything the result handling needs,
+ * because that handling runs only after the task completes, well after detectFaces has returned.
+ */
+public final class FaceDetectListener implements OnSuccessListener {
+
+    public final long startTime;
+
+    public final boolean largestFaceOnly;
+
+    public final boolean countOnly;
+
+    public final MethodChannel.Result result;
+
+    public final float scale;
+
+    public final boolean allFaces;
+
+    public final Bitmap originalBitmap;
+
+    public final Bitmap scaledBitmap;
+
+    public final d_2 detector;
+
+    public FaceDetectListener(long startTime, boolean largestFaceOnly, boolean countOnly, MethodChannel.Result result, float scale, boolean allFaces, Bitmap originalBitmap, Bitmap scaledBitmap, d_2 detector) {
+        this.startTime = startTime;
+        this.largestFaceOnly = largestFaceOnly;
+        this.countOnly = countOnly;
+        this.result = result;
+        this.scale = scale;
+        this.allFaces = allFaces;
+        this.originalBitmap = originalBitmap;
+        this.scaledBitmap = scaledBitmap;
+        this.detector = detector;
+    }
+
+    @Override
+    public final void onSuccess(Object o) {
+        MediaUtilPlugin.onFaceDetected(startTime, largestFaceOnly, countOnly, result, scale, allFaces, originalBitmap, scaledBitmap, detector, (List) o);
+    }
+}

@@ -1,0 +1,16 @@
+package billing.product
+
+import com.android.billingclient.api.f_2
+
+/**
+ * Prices are in micros; 4990000 means 4.99 in priceCurrencyCode.
+ */
+data class GoogleProduct(
+    val formattedPrice: String?,
+    val priceAmountMicros: Long?,
+    val priceCurrencyCode: String?,
+    val billingPeriod: String?,
+    val billingCycleCount: Int?,
+    val introductoryPricingPhase: f_2.b_2?,
+    val freePricingPhase: f_2.b_2?
+)

@@ -1,0 +1,76 @@
+package eventstore;
+
+import java.util.Objects;
+
+import v6.o_2;
+
+/**
+ * Immutable record of a stored event. Null context or event is rejected at construction.
+ */
+final class PersistedEvent extends StoredEvent {
+  private final long eventId;
+  private final o_2 transportContext;
+  private final v6.i_2 event;
+
+  PersistedEvent(long id, o_2 transportContext, v6.i_2 event) {
+    this.eventId = id;
+    if (transportContext == null) {
+      throw new NullPointerException("Null transportContext");
+    } else {
+      this.transportContext = transportContext;
+      if (event == null) {
+        throw new NullPointerException("Null event");
+      } else {
+        this.event = event;
+      }
+    }
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o == this) {
+      return true;
+    } else {
+      // Equality accepts any StoredEvent and compares through its getters, so different
+      // StoredEvent classes can be equal.
+      if (o instanceof StoredEvent) {
+        StoredEvent that = (StoredEvent)o;
+        return this.eventId == that.getEventId() && this.transportContext.equals(that.getTransportContext()) && this.event.equals(that.getEvent());
+      }
+
+      return false;
+    }
+  }
+
+  @Override
+  public int hashCode() {
+    int h = 1;
+    long h$ = this.eventId;
+    // The long id is folded by XORing its high and low halves. For example, 0x1_00000002 gives 1 ^
+    // 2 = 3.
+    h = h * 1000003 ^ (int)(h$ ^ h$ >>> 32);
+    h = h * 1000003 ^ this.transportContext.hashCode();
+    h = h * 1000003 ^ this.event.hashCode();
+    return h;
+  }
+
+  @Override
+  public v6.i_2 getEvent() {
+    return this.event;
+  }
+
+  @Override
+  public long getEventId() {
+    return this.eventId;
+  }
+
+  @Override
+  public o_2 getTransportContext() {
+    return this.transportContext;
+  }
+
+  @Override
+  public String toString() {
+    return "PersistedEvent{id=" + this.eventId + ", transportContext=" + this.transportContext + ", event=" + this.event + "}";
+  }
+}

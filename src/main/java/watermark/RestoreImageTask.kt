@@ -1,0 +1,48 @@
+package watermark
+
+import android.graphics.Bitmap
+
+import com.bhb.watermark.render.Render
+
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+import java.io.ByteArrayOutputStream
+
+/**
+ * Runs on a worker thread. Implementing () -> Unit lets it be passed directly as the block for
+ * thread.
+ */
+internal class RestoreImageTask(
+    private val call: MethodCall,
+    private val wp: WatermarkPlugin,
+    private val result: MethodChannel.Result
+) : () -> Unit {
+    override fun invoke() {
+
+        val videoPath = call.argument<String>("videoPath") ?: ""
+        val videoFrame = WatermarkPlugin.extractFrame(wp, videoPath)
+        // Sized to the extracted frame. A missing frame gives 0x0, which createBitmap rejects.
+        val oldBitmap =
+            Bitmap.createBitmap(videoFrame?.width ?: 0, videoFrame?.height ?: 0, Bitmap.Config.ARGB_8888)
+        val render = Render()
+        render.native_restore(videoPath, oldBitmap)
+        val bos = ByteArrayOutputStream()
+        // PNG is lossless, so the quality of 100 has no effect. If compression fails, an empty
+        // byte array is sent.
+        val bl: Boolean = oldBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
+        WatermarkPlugin.getActivity(wp)?.runOnUiThread {
+            sendResult(result, bl, bos)
+        }
+    }
+
+    private fun sendResult(
+        result: MethodChannel.Result,
+        bl: Boolean,
+        bos: ByteArrayOutputStream
+    ) {
+        result.success(if (bl) bos.toByteArray() else ByteArray(0))
+        // 运行在主线程
+    }
+
+}
