@@ -145,7 +145,7 @@ class WatermarkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
                 val outputPath = call.argument<String>("outputPath") ?: ""
                 val videoPath = call.argument<String>("videoPath") ?: ""
                 if (!supported){
-                    result.success("videoPath")
+                    result.success(videoPath)
                     return
                 }
                 // Frame extraction and rendering run on a newly started thread. Replies are posted

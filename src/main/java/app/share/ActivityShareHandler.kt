@@ -1,7 +1,7 @@
 package app.share
 
 import android.app.Activity
-import u2.ShareEntity
+import sharing.ShareEntity
 
 class ActivityShareHandler : ShareProvider {
     /**

@@ -10,8 +10,8 @@ import k5.h_2
 import k5.s_2
 import k5.v_2
 import l5.a_2
-import u2.ShareEntity
-import u2.ShareError
+import sharing.ShareEntity
+import sharing.ShareError
 
 object ActivityShareLauncher {
 

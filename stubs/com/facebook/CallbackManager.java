@@ -1,0 +1,38 @@
+// Stand-in for the Facebook SDK's callback manager (a sign-in service can't be had here): it
+// hands an activity result to the callback registered for its request code.
+package com.facebook;
+
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public interface CallbackManager {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    /** Registers what handles the results of one request code. */
+    void registerCallback(int requestCode, ResultHandler handler);
+
+    interface ResultHandler {
+        boolean onActivityResult(int resultCode, Intent data);
+    }
+
+    class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager() {
+                private final Map<Integer, ResultHandler> handlers = new HashMap<>();
+
+                @Override
+                public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+                    ResultHandler handler = handlers.get(requestCode);
+                    return handler != null && handler.onActivityResult(resultCode, data);
+                }
+
+                @Override
+                public void registerCallback(int requestCode, ResultHandler handler) {
+                    handlers.put(requestCode, handler);
+                }
+            };
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AdMob SDK (an ad service can't be had here): a plain type.
+package com.google.android.gms.ads;
+
+public class AdView {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the crash-report service's ErrorReportHandler (a plain stand-in of outside code): it
+// remembers that it was enabled.
+package errorreport
+
+object ErrorReportHandler {
+    @Volatile
+    var isEnabled = false
+        private set
+
+    @JvmStatic
+    fun enable() {
+        isEnabled = true
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the TikTok share SDK's media type (the TikTok SDK can't be had here).
+package share
+
+enum class MediaType(val mimeType: String) {
+    VIDEO("video/*"),
+    IMAGE("image/*")
+}
