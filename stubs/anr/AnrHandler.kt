@@ -3,6 +3,7 @@
 package anr
 
 object AnrHandler {
+    @JvmStatic
     @Volatile
     var isEnabled = false
         private set

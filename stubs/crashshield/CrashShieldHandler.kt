@@ -3,6 +3,7 @@
 package crashshield
 
 object CrashShieldHandler {
+    @JvmStatic
     @Volatile
     var isEnabled = false
         private set

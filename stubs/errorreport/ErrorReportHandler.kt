@@ -3,6 +3,7 @@
 package errorreport
 
 object ErrorReportHandler {
+    @JvmStatic
     @Volatile
     var isEnabled = false
         private set

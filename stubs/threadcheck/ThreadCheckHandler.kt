@@ -3,6 +3,7 @@
 package threadcheck
 
 object ThreadCheckHandler {
+    @JvmStatic
     @Volatile
     var isEnabled = false
         private set
