@@ -52,6 +52,9 @@ public final class ProcessLifecycleOwner implements LifecycleOwner {
         }
 
         synchronized void handle(Event event) {
+            if (event.getTargetState() == state) {
+                return;
+            }
             state = event.getTargetState();
             for (LifecycleEventObserver observer : observers.values()) {
                 observer.onStateChanged(ProcessLifecycleOwner.this, event);

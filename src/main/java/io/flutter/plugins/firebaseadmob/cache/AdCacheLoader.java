@@ -1,5 +1,6 @@
 package io.flutter.plugins.firebaseadmob.cache;
 
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -11,6 +12,7 @@ import java.util.Map;
 
 /**
  * Keeps native ads that are shown again, by ad unit and key, for as long as a native ad lives.
+ * Ages are measured on the monotonic clock, so a change of the wall clock does not touch them.
  */
 public class AdCacheLoader {
     /** A native ad lives one hour. */
@@ -30,7 +32,7 @@ public class AdCacheLoader {
 
     public synchronized void cacheNativeUsedAd(String adUnitId, String adKey, NativeAd ad) {
         nativeAds.put(cacheKey(adUnitId, adKey),
-                new AdmobCacheAdModel(System.currentTimeMillis(), NATIVE_AD_CACHE_TIME_MS, ad));
+                new AdmobCacheAdModel(SystemClock.elapsedRealtime(), NATIVE_AD_CACHE_TIME_MS, ad));
     }
 
     /** True for a reused, keyed ad that is younger than its cache time. */
@@ -40,7 +42,7 @@ public class AdCacheLoader {
         }
         AdmobCacheAdModel model = nativeAds.get(cacheKey(adUnitId, adKey));
         return model != null && model.getNativeAd() != null
-                && System.currentTimeMillis() - model.getNowCacheTime() < model.getCacheTime();
+                && SystemClock.elapsedRealtime() - model.getNowCacheTime() < model.getCacheTime();
     }
 
     public synchronized NativeAd getCacheNativeAd(String adUnitId, boolean isReuse, String adKey) {
