@@ -41,11 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The example: does Flutter's part under Robolectric. Each call on the command line is
  * "channel method [json arguments]", calls separated by ";"; "view adDialog {params}" creates the
- * native ad platform view in the activity. It prints each reply and what the plugins sent to Dart.
+ * native ad platform view in the activity. "$CACHE" in the arguments stands for the app's cache
+ * folder. It prints each reply (or "no reply" after a while, for calls that answer none) and what
+ * the plugins sent to Dart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleMain {
     private static final String CALLS = "example.calls";
+    private static final long REPLY_WAIT_MS = 5_000;
 
     public static void main(String[] args) {
         System.setProperty(CALLS, String.join(" ", args));
@@ -73,7 +76,8 @@ public class ExampleMain {
             if (parts.length < 2) {
                 continue;
             }
-            Object arguments = parts.length == 3 ? toPlain(new JSONTokener(parts[2]).nextValue()) : null;
+            String json = parts.length == 3 ? parts[2].replace("$CACHE", app.getCacheDir().getPath()) : null;
+            Object arguments = json == null ? null : toPlain(new JSONTokener(json).nextValue());
             if (parts[0].equals("view")) {
                 // Flutter's platform view factory: the view goes into the activity.
                 AdDialogView view = new AdDialogView(controller.get(), engine, viewId++,
@@ -82,7 +86,8 @@ public class ExampleMain {
                 System.out.println("view " + parts[1] + " created");
                 continue;
             }
-            FlutterEngine.Reply reply = Host.await(engine.call(parts[0], parts[1], arguments));
+            FlutterEngine.Reply reply = engine.call(parts[0], parts[1], arguments);
+            Host.waitFor(reply, REPLY_WAIT_MS);
             System.out.println(parts[0] + " " + parts[1] + " -> " + reply);
         }
         ShadowLooper.idleMainLooper();

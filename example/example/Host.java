@@ -35,7 +35,15 @@ public final class Host {
 
     /** Runs the main looper until the reply comes, as Flutter's platform thread would. */
     public static FlutterEngine.Reply await(FlutterEngine.Reply reply) {
-        long end = System.currentTimeMillis() + REPLY_TIMEOUT_MS;
+        if (!waitFor(reply, REPLY_TIMEOUT_MS)) {
+            throw new AssertionError("no reply within " + REPLY_TIMEOUT_MS + " ms");
+        }
+        return reply;
+    }
+
+    /** Runs the main looper until the reply comes or the time is up; whether it came. */
+    public static boolean waitFor(FlutterEngine.Reply reply, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
         while (!reply.isDone() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (!reply.isDone()) {
@@ -43,10 +51,7 @@ public final class Host {
             }
         }
         ShadowLooper.idleMainLooper();
-        if (!reply.isDone()) {
-            throw new AssertionError("no reply within " + REPLY_TIMEOUT_MS + " ms");
-        }
-        return reply;
+        return reply.isDone();
     }
 
     private static void sleep() {

@@ -6,7 +6,6 @@ import java.util.List;
 
 public class Task<TResult> {
     private boolean complete;
-    private boolean canceled;
     private TResult result;
     private Exception exception;
     private final List<Runnable> pending = new ArrayList<>();
@@ -26,18 +25,14 @@ public class Task<TResult> {
     }
 
     public void setResult(TResult result) {
-        complete(result, null, false);
+        complete(result, null);
     }
 
     public void setException(Exception exception) {
-        complete(null, exception, false);
+        complete(null, exception);
     }
 
-    public void cancel() {
-        complete(null, null, true);
-    }
-
-    private void complete(TResult result, Exception exception, boolean canceled) {
+    private void complete(TResult result, Exception exception) {
         List<Runnable> listeners;
         synchronized (this) {
             if (complete) {
@@ -46,7 +41,6 @@ public class Task<TResult> {
             this.complete = true;
             this.result = result;
             this.exception = exception;
-            this.canceled = canceled;
             listeners = new ArrayList<>(pending);
             pending.clear();
         }
@@ -65,16 +59,8 @@ public class Task<TResult> {
         listener.run();
     }
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
-    public synchronized boolean isCanceled() {
-        return canceled;
-    }
-
     public synchronized boolean isSuccessful() {
-        return complete && !canceled && exception == null;
+        return complete && exception == null;
     }
 
     public synchronized TResult getResult() {
@@ -109,12 +95,8 @@ public class Task<TResult> {
         return this;
     }
 
+    /** The stand-in's tasks are never canceled. */
     public Task<TResult> addOnCanceledListener(OnCanceledListener listener) {
-        whenComplete(() -> {
-            if (canceled) {
-                listener.onCanceled();
-            }
-        });
         return this;
     }
 
