@@ -90,6 +90,7 @@ public class ExampleMain {
             Host.waitFor(reply, REPLY_WAIT_MS);
             System.out.println(parts[0] + " " + parts[1] + " -> " + reply);
         }
+        // Twice: a platform view's first layout pass is posted by the work that the first runs.
         ShadowLooper.idleMainLooper();
         ShadowLooper.idleMainLooper();
         for (Map.Entry<String, List<MethodCall>> sent : engine.sentToDart().entrySet()) {
