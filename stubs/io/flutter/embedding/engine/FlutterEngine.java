@@ -107,7 +107,11 @@ public class FlutterEngine implements BinaryMessenger {
 
     /** Every channel's calls to Dart. */
     public synchronized Map<String, List<MethodCall>> sentToDart() {
-        return new LinkedHashMap<>(sentToDart);
+        Map<String, List<MethodCall>> copy = new LinkedHashMap<>();
+        for (Map.Entry<String, List<MethodCall>> entry : sentToDart.entrySet()) {
+            copy.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+        }
+        return copy;
     }
 
     @Override
