@@ -25,6 +25,9 @@ public final class PingTool {
     }
 
     static double measure(PingRequest request) {
+        if (request.ip == null || request.ip.isEmpty()) {
+            return -1;
+        }
         double total = 0;
         int answered = 0;
         try {

@@ -101,6 +101,7 @@ public class TorleMexPluginTest {
     public void pingNetTimesTheLoopback() {
         double rtt = (Double) call("pingNet", map("ip", "127.0.0.1"));
         assertTrue(rtt >= 0);
+        assertEquals(-1.0, (Double) call("pingNet", map("ip", "")), 0);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.share;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -94,15 +97,18 @@ public class FacebookPluginTest {
     @Test
     public void shareStartsTheFacebookAppWithTheHashtags() throws IOException {
         File image = new File(app.getCacheDir(), "photo.png");
-        image.createNewFile();
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
         Object reply = Host.await(engine.call(CHANNEL, "share", share("localImage", image))).getValue();
         assertEquals(Collections.singletonMap("status", "success"), reply);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, intent.getAction());
         assertEquals("com.facebook.katana", intent.getPackage());
         assertEquals("#a#b", intent.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("content://" + app.getPackageName() + ".fileprovider/cache/photo.png",
-                ((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM)).toString());
+        Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://" + app.getPackageName() + ".fileprovider/cache/photo.png", uri.toString());
+        try (InputStream served = app.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(new byte[]{1, 2, 3}, served.readAllBytes());
+        }
     }
 
     @Test

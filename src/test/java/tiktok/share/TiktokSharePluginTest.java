@@ -1,5 +1,6 @@
 package tiktok.share;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,7 +56,7 @@ public class TiktokSharePluginTest {
         install(TIKTOK);
         Application app = RuntimeEnvironment.getApplication();
         File video = new File(app.getCacheDir(), "clip.mp4");
-        video.createNewFile();
+        Files.write(video.toPath(), new byte[]{4, 5});
         FlutterEngine engine = Host.start(new TiktokSharePlugin());
         Map<String, Object> arguments = new HashMap<>();
         arguments.put("shareType", "localVideo");
@@ -63,6 +66,9 @@ public class TiktokSharePluginTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://" + app.getPackageName() + ".fileprovider/cache/clip.mp4", uri.toString());
+        try (InputStream served = app.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(new byte[]{4, 5}, served.readAllBytes());
+        }
         assertEquals(TIKTOK, intent.getPackage());
         assertEquals("video/*", intent.getType());
     }
