@@ -1,6 +1,8 @@
 package advertising
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
@@ -70,13 +72,14 @@ class AdIdPlugin: FlutterPlugin, MethodCallHandler,ActivityAware {
         // A null id is returned to Dart as an empty string, not as an error.
         adId=gaid ?: ""
 
-        // The success reply goes through the activity's UI thread.
-        plugin.activity?.runOnUiThread{
+        // Both replies go through the main thread, which Flutter requires, even if the activity
+        // detached meanwhile.
+        Handler(Looper.getMainLooper()).post{
          replyAdId(result,adId)
         }
       } catch (e: Exception) {
         e.printStackTrace()
-        result.error("-1","$e",e)
+        Handler(Looper.getMainLooper()).post{ result.error("-1","$e",e.toString()) }
       }
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the Flutter engine (it can't be had here). It does the host's part: attaches
 // plugins to itself and to an activity, delivers Dart's method calls to the channel handlers and
-// hands back their replies, forwards activity results, keeps what plugins send to Dart, and moves
-// the process lifecycle as its activity starts and stops.
+// hands back their replies (on the main thread only, as in Flutter), forwards activity results,
+// keeps what plugins send to Dart, and moves the process lifecycle as its activity starts and stops.
 package io.flutter.embedding.engine;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
@@ -202,6 +203,10 @@ public class FlutterEngine implements BinaryMessenger {
         }
 
         private void submit() {
+            if (!Looper.getMainLooper().isCurrentThread()) {
+                // As in Flutter: a reply from another thread throws, and Dart gets none.
+                throw new IllegalStateException("Reply must be submitted on the main thread, not " + Thread.currentThread().getName());
+            }
             if (done) {
                 throw new IllegalStateException("Reply already submitted");
             }
