@@ -90,8 +90,8 @@ class FacebookPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     fun getAccessToken(result: Result) {
       val accessToken = AccessToken.getCurrentAccessToken()
       val mapper = LoginResultMapper()
-      // Requires a current token; when there is none, the !! throws.
-      result.success(mapper.toTokenMap(accessToken!!))
+      // With no current token, as after logout, Dart gets null.
+      result.success(accessToken?.let { mapper.toTokenMap(it) })
     }
 
     fun isInstalled(result: Result) {

@@ -2,6 +2,7 @@ package app.share
 
 import android.app.Activity
 import sharing.ShareEntity
+import sharing.ShareError
 
 object ShareLauncher {
   private fun runShare(shareListener: ShareListener?, activityShareHandler: ShareProvider,
@@ -12,8 +13,8 @@ object ShareLauncher {
 
   fun share(activity: Activity, shareEntity: ShareEntity,
             listener: ShareListener?) {
-    // Any failure while creating or running the provider is printed and swallowed, and the
-    // listener gets no callback.
+    // Any failure while creating or running the provider is printed and reported to the
+    // listener as an error.
     try {
       val share: ShareProvider = ActivityShareHandler::class.java.asSubclass(ShareProvider::class.java)
         .newInstance()
@@ -22,6 +23,7 @@ object ShareLauncher {
       runnable.run()
     } catch (ex: Exception) {
       ex.printStackTrace()
+      listener?.onError(ShareError(-1, ex.localizedMessage))
     }
   }
 }

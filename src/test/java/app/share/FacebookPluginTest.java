@@ -71,10 +71,12 @@ public class FacebookPluginTest {
     }
 
     @Test
-    public void getAccessTokenAfterLogoutIsAnError() {
+    public void getAccessTokenAfterLogoutIsNull() {
         login(Activity.RESULT_OK, token());
         assertNull(Host.await(engine.call(CHANNEL, "logout", null)).getValue());
-        assertEquals("error", Host.await(engine.call(CHANNEL, "getAccessToken", null)).getErrorCode());
+        FlutterEngine.Reply reply = Host.await(engine.call(CHANNEL, "getAccessToken", null));
+        assertNull(reply.getErrorCode());
+        assertNull(reply.getValue());
     }
 
     @Test
