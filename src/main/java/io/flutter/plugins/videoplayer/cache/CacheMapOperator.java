@@ -24,7 +24,7 @@ public class CacheMapOperator {
 
     CacheMapOperator(Context application) {
         // This version is handed to SQLiteOpenHelper. Changing it sends an existing database
-        // through onUpgrade or onDowngrade, and both of those wipe it.
+        // through onUpgrade or onDowngrade, and both of those wipe it and create the table anew.
         table = new CacheIndexer(application, 100);
     }
 
@@ -273,11 +273,13 @@ public class CacheMapOperator {
         public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // Any version change wipes the schema, so all stored mappings are lost.
             wipeDatabase(db);
+            onCreate(db);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             wipeDatabase(db);
+            onCreate(db);
         }
 
         private CacheIndexer(Context context, int version) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
@@ -96,6 +97,19 @@ public class ExoCacheHelperTest {
         CacheMapOperator operator = new CacheMapOperator(context);
         assertNull(operator.get("k1", null, null, null));
         assertNotNull(operator.get("k2", null, null, null));
+    }
+
+    @Test
+    public void anOlderDatabaseIsWipedAndKeepsMapping() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("exo_map"), null);
+        old.execSQL("CREATE TABLE URI_MAPPING (id INTEGER PRIMARY KEY, key1 TEXT, key2 TEXT, url TEXT, file TEXT)");
+        old.execSQL("INSERT INTO URI_MAPPING (key1) VALUES ('old')");
+        old.setVersion(99);
+        old.close();
+        CacheMapOperator operator = new CacheMapOperator(context);
+        assertNull(operator.get("old", null, null, null));
+        operator.set("c1", null, "https://c", null);
+        assertNotNull(operator.get("c1", null, null, null));
     }
 
     @Test
