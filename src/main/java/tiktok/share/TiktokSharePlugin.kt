@@ -60,7 +60,8 @@ class TiktokSharePlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
           val url = call.argument<String>("url")
           val clientKey = call.argument<String>("clientKey") ?: ""
 
-          with(ShareClient(activity!!)) {
+          // Answers whether the share started; false when no TikTok app takes it.
+          result.success(with(ShareClient(activity!!)) {
             val uri = toFileUri(activity!!, url ?: "")
             // A content URI is unreadable by other apps until granted. Both package names get read
             // access so whichever one receives the share can open the file.
@@ -91,7 +92,9 @@ class TiktokSharePlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                 resultActivity = "",
               )
             )
-          }
+          })
+        } else {
+          result.success(false)
         }
       }
       else -> result.notImplemented()

@@ -62,7 +62,7 @@ public class TiktokSharePluginTest {
         arguments.put("shareType", "localVideo");
         arguments.put("url", video.getPath());
         arguments.put("clientKey", "key");
-        engine.call(CHANNEL, "share", arguments);
+        assertEquals(true, Host.await(engine.call(CHANNEL, "share", arguments)).getValue());
         Intent intent = shadowOf(app).getNextStartedActivity();
         Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://" + app.getPackageName() + ".fileprovider/cache/clip.mp4", uri.toString());
