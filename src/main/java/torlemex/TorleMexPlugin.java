@@ -71,6 +71,7 @@ public class TorleMexPlugin implements FlutterPlugin, MethodCallHandler, Activit
      * posted through this handler.
      */
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
+    private AppLifecycleOwner lifeCycleObserver;
 
     /**
      * getAdvertisingIdInfo blocks and may not run on the main thread. A null result returns
@@ -213,7 +214,7 @@ public class TorleMexPlugin implements FlutterPlugin, MethodCallHandler, Activit
 
     private void registerLifecycleObserver() {
         //监听应用程序的前后台状态
-        AppLifecycleOwner lifeCycleObserver = new AppLifecycleOwner(context,channel);
+        lifeCycleObserver = new AppLifecycleOwner(context,channel);
         Lifecycle lifecycle = ProcessLifecycleOwner.get().getLifecycle();
         lifecycle.addObserver(lifeCycleObserver);
     }
@@ -272,10 +273,12 @@ public class TorleMexPlugin implements FlutterPlugin, MethodCallHandler, Activit
                     final UUID WIDEVINE_UUID = new UUID(-0x121074568629b532L, -0x5c37d8232ae2de13L);
                     final MediaDrm wvDrm = new MediaDrm(WIDEVINE_UUID);
                     byte[] wvId = wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+                    wvDrm.release();
                     final UUID uniqueId = UUID.nameUUIDFromBytes(wvId);
                     result.success(uniqueId.toString());
                 } catch (UnsupportedSchemeException e) {
                     Log.w("getUniqueIdentification", e);
+                    result.error("-1", e.getMessage(), null);
                 }
                 break;
             }
@@ -356,11 +359,15 @@ public class TorleMexPlugin implements FlutterPlugin, MethodCallHandler, Activit
                 String dirPath = arguments.get("path");
                 if (TextUtils.isEmpty(dirPath)) {
                     result.error(call.method,"path is empty", "");
+                    break;
                 }
                 if (DirectoryCache.exists(dirPath)) {
                     // Measuring runs off the main thread; the reply comes back through
                     // replyOnMainThread.
                     new Thread(()-> getDirSize(dirPath,result)).start();
+                } else {
+                    // A missing folder holds nothing.
+                    result.success("0");
                 }
                 break;
             }
@@ -371,9 +378,12 @@ public class TorleMexPlugin implements FlutterPlugin, MethodCallHandler, Activit
                 int maxSize = (int) arguments.get("size");
                 if (TextUtils.isEmpty(dirPath)) {
                     result.error(call.method,"path is empty", "");
+                    break;
                 }
                 if (DirectoryCache.exists(dirPath)) {
                     new Thread(()-> trimDirectory(dirPath,maxSize,result)).start();
+                } else {
+                    result.success(true);
                 }
                 break;
             }
@@ -389,6 +399,8 @@ public class TorleMexPlugin implements FlutterPlugin, MethodCallHandler, Activit
                 }
                 if (DirectoryCache.exists(dirPath)) {
                     new Thread(()-> keepSizeForDir(dirPath,maxSize,result)).start();
+                } else {
+                    result.success(true);
                 }
                 break;
             }
@@ -405,6 +417,7 @@ public class TorleMexPlugin implements FlutterPlugin, MethodCallHandler, Activit
                 String packageName = call.argument("packageName") == null ? context.getPackageName() : call.argument("packageName");
                 boolean isDomestic = call.argument("isDomestic") == null ? false : call.argument("isDomestic");
                 AppStoreLauncher.launch(packageName,isDomestic,activity);
+                result.success(null);
                 break;
             }
             case "requestReview":
@@ -413,6 +426,7 @@ public class TorleMexPlugin implements FlutterPlugin, MethodCallHandler, Activit
                 ReviewManager reviewManager = ReviewManagerFactory.create(context);
                 Task<ReviewInfo> request = reviewManager.requestReviewFlow();
                 request.addOnCompleteListener(task -> handleReviewTask(reviewManager, task));
+                result.success(null);
                 break;
             default:
                 result.notImplemented();
@@ -468,7 +482,9 @@ public class TorleMexPlugin implements FlutterPlugin, MethodCallHandler, Activit
 
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
-        // Only the static reference is cleared; the handler stays set on the old channel.
+        // The static reference is cleared and the lifecycle observer removed; the handler stays set
+        // on the old channel.
         channel = null;
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(lifeCycleObserver);
     }
 }

@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.media.MediaDrm;
+import android.media.UnsupportedSchemeException;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.Context;
@@ -22,8 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -97,6 +101,21 @@ public class TorleMexPluginTest {
         assertFalse(((String) call("getUserAgent", null)).isEmpty());
     }
 
+    /** A device without Widevine. */
+    @Implements(MediaDrm.class)
+    public static class ShadowMediaDrmWithoutWidevine {
+        @Implementation
+        protected void __constructor__(UUID uuid) throws UnsupportedSchemeException {
+            throw new UnsupportedSchemeException("no Widevine");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowMediaDrmWithoutWidevine.class)
+    public void uniqueIdWithoutWidevineIsAnError() {
+        assertEquals("-1", Host.await(engine.call(CHANNEL, "getUniqueIdentification", null)).getErrorCode());
+    }
+
     @Test
     public void pingNetTimesTheLoopback() {
         double rtt = (Double) call("pingNet", map("ip", "127.0.0.1"));
@@ -166,6 +185,11 @@ public class TorleMexPluginTest {
         assertEquals(0, dir.list().length);
         FlutterEngine.Reply empty = Host.await(engine.call(CHANNEL, "keepSizeForDir", map("path", "", "size", 1)));
         assertEquals("path is empty", empty.getErrorMessage());
+        assertEquals("path is empty", Host.await(engine.call(CHANNEL, "getDirSize", map("path", ""))).getErrorMessage());
+        String missing = new File(dir, "missing").getPath();
+        assertEquals("0", call("getDirSize", map("path", missing)));
+        assertEquals(true, call("deleteMoreThanSizeDir", map("path", missing, "size", 1)));
+        assertEquals(true, call("keepSizeForDir", map("path", missing, "size", 1)));
     }
 
     @Test
@@ -188,7 +212,7 @@ public class TorleMexPluginTest {
 
     @Test
     public void openAppStoreOpensPlayOrItsWebPage() {
-        engine.call(CHANNEL, "openAppStore", map("packageName", "com.example.other"));
+        assertNull(call("openAppStore", map("packageName", "com.example.other")));
         assertEquals("https://play.google.com/store/apps/details?id=com.example.other",
                 shadowOf(app).getNextStartedActivity().getDataString());
         install("com.android.vending");
@@ -202,8 +226,7 @@ public class TorleMexPluginTest {
 
     @Test
     public void requestReviewRunsTheReviewFlow() {
-        engine.call(CHANNEL, "requestReview", null);
-        ShadowLooper.idleMainLooper();
+        assertNull(call("requestReview", null));
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ReviewManager");
         assertTrue(logs.stream().anyMatch(log -> log.msg.equals("addOnSuccessListener.onSuccess")));
     }
