@@ -1,6 +1,8 @@
 package watermark
 
 import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
 
 import com.bhb.watermark.render.Render
 
@@ -19,10 +21,11 @@ internal class RestoreImageTask(
     private val result: MethodChannel.Result
 ) : () -> Unit {
     override fun invoke() {
-
+      try {
         val videoPath = call.argument<String>("videoPath") ?: ""
         val videoFrame = WatermarkPlugin.extractFrame(wp, videoPath)
-        // Sized to the extracted frame. A missing frame gives 0x0, which createBitmap rejects.
+        // Sized to the extracted frame. A missing frame gives 0x0, which createBitmap rejects
+        // with an exception that the catch below reports.
         val oldBitmap =
             Bitmap.createBitmap(videoFrame?.width ?: 0, videoFrame?.height ?: 0, Bitmap.Config.ARGB_8888)
         val render = Render()
@@ -31,9 +34,12 @@ internal class RestoreImageTask(
         // PNG is lossless, so the quality of 100 has no effect. If compression fails, an empty
         // byte array is sent.
         val bl: Boolean = oldBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
-        WatermarkPlugin.getActivity(wp)?.runOnUiThread {
+        Handler(Looper.getMainLooper()).post {
             sendResult(result, bl, bos)
         }
+      } catch (e: Exception) {
+        Handler(Looper.getMainLooper()).post { result.error("-1", e.message, e.toString()) }
+      }
     }
 
     private fun sendResult(

@@ -7,6 +7,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.media.MediaMetadataRetriever
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
@@ -26,8 +28,8 @@ import kotlin.concurrent.thread
 /** WatermarkPlugin */
 class WatermarkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware {
     /**
-     * These wrappers expose private members, so RestoreImageTask can call extractFrame and
-     * getActivity from outside the class.
+     * These wrappers expose private members, so RestoreImageTask can call extractFrame from
+     * outside the class.
      */
     companion object {
          fun createWatermark(
@@ -121,8 +123,12 @@ class WatermarkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
 
     private fun retrieveFrame(videoPath: String): Bitmap? {
         val mediaMetadataRetriever = MediaMetadataRetriever()
-        mediaMetadataRetriever.setDataSource(videoPath)
-        return mediaMetadataRetriever.frameAtTime
+        try {
+            mediaMetadataRetriever.setDataSource(videoPath)
+            return mediaMetadataRetriever.frameAtTime
+        } finally {
+            mediaMetadataRetriever.release()
+        }
     }
 
 
@@ -149,7 +155,7 @@ class WatermarkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
                     return
                 }
                 // Frame extraction and rendering run on a newly started thread. Replies are posted
-                // back through the activity because Result must be called on the main thread.
+                // to the main looper because Result must be called on the main thread.
                 thread(true) {
 
                     try {
@@ -168,16 +174,17 @@ class WatermarkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
 
                         render.native_start(videoPath, outputPath, markBitmap)
 
-                        // When no activity is attached, neither reply is posted.
-                        getActivity(this@WatermarkPlugin)?.runOnUiThread {
+                        Handler(Looper.getMainLooper()).post {
                             val file = File(outputPath)
                             // Success is reported only when the output file exists.
                             if (file.exists()) {
                                 result.success(outputPath)
+                            } else {
+                                result.error("-1", "no output written", outputPath)
                             }
                         }
                     } catch (e: Exception) {
-                        getActivity(this@WatermarkPlugin)?.runOnUiThread {
+                        Handler(Looper.getMainLooper()).post {
                             result.error(
                                 "-1",
                                 e.message,
@@ -205,8 +212,6 @@ class WatermarkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-        // activity is the only route replies take back to the main thread, so it follows every
-        // attach and detach.
         activity = binding.activity
     }
 

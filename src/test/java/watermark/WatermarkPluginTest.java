@@ -65,6 +65,9 @@ public class WatermarkPluginTest {
         Object reply = Host.await(engine.call(CHANNEL, "addDigitalWatermarking", arguments(video(true), output))).getValue();
         assertEquals(output, reply);
         assertTrue(new File(output).exists());
+        FlutterEngine withoutActivity = new FlutterEngine(RuntimeEnvironment.getApplication());
+        withoutActivity.add(new WatermarkPlugin());
+        assertEquals(output, Host.await(withoutActivity.call(CHANNEL, "addDigitalWatermarking", arguments(video(true), output))).getValue());
     }
 
     @Test
@@ -78,6 +81,7 @@ public class WatermarkPluginTest {
     public void withoutAFrameItIsAnError() throws IOException {
         FlutterEngine engine = start(true);
         assertEquals("-1", Host.await(engine.call(CHANNEL, "addDigitalWatermarking", arguments(video(false), "/tmp/x.mp4"))).getErrorCode());
+        assertEquals("-1", Host.await(engine.call(CHANNEL, "getDigitalWaterMarkingImage", arguments(video(false), null))).getErrorCode());
     }
 
     @Test
