@@ -66,15 +66,19 @@ class GifCallback implements GifConverter.Callback {
         byte[] bytes = null;
 
         // The first pass encodes without scaling because bytes is still null. Each later pass
-        // shrinks by 0.9 and encodes again until the output fits within maxSize.
+        // shrinks by 0.9 and encodes again until the output fits within maxSize. Without frames,
+        // or once the frames can't shrink further, it replies false.
         do {
             if (bytes != null) {
                 bitmapFrames = ImageUtils.scaleFrames(bitmapFrames.getFrames(), 0.9D, limitX, limitY);
             }
+            if (bitmapFrames == null || bitmapFrames.getFrames().isEmpty()) {
+                MediaUtilPlugin.mainHandler.post(() -> replyFailure(result));
+                return;
+            }
 
             GifEncoder encoder = new GifEncoder();
             encoder.setFrameRate(frameRate);
-            // The first frame is read unconditionally, so at least one frame is required.
             encoder.setFirstFrame(bitmapFrames.getFrames().get(0));
             encoder.start();
 
@@ -86,8 +90,7 @@ class GifCallback implements GifConverter.Callback {
         } while (bytes.length > maxSize);
 
         // Replies true only after the bytes are written. Any exception gives false.
-        try {
-            FileOutputStream output = new FileOutputStream(gifPath);
+        try (FileOutputStream output = new FileOutputStream(gifPath)) {
             output.write(bytes, 0, bytes.length);
             output.close();
             MediaUtilPlugin.mainHandler.post(() -> replySuccess(result));

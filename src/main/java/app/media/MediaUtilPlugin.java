@@ -201,6 +201,7 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
                     startTime, largestFaceOnly, countOnly, result, scale, allFaces, finalOriginalBitmap, finalScaledBitmap, detector
             )).addOnFailureListener(e -> onFaceDetectFailure(largestFaceOnly, result, allFaces, finalOriginalBitmap, finalScaledBitmap, detector, e));
         } else {
+            detector.close();
             // Fallback replies when there is no image: null whenever largestFaceOnly is set (this
             // takes precedence over allFaces), 0 for counting, false otherwise.
             if (largestFaceOnly) {

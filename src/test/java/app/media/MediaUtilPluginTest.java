@@ -154,6 +154,10 @@ public class MediaUtilPluginTest {
         assertTrue(bytes.length <= 20_000);
         assertEquals(false, call("mp4ToGif", map("videoPath", video, "catchGifPath", "/no/such/dir/out.gif",
                 "maxSize", 1_000_000, "targetFrameRate", 5)));
+        assertEquals(false, call("mp4ToGif", map("videoPath", video, "catchGifPath", gif.getPath(),
+                "maxSize", 10, "targetFrameRate", 5)));
+        assertEquals(false, call("mp4ToGif", map("videoPath", "/no/such.mp4", "catchGifPath", gif.getPath(),
+                "maxSize", 20_000, "targetFrameRate", 5)));
     }
 
     @Test
