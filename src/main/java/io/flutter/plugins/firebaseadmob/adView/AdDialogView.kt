@@ -206,9 +206,9 @@ class AdDialogView(val activity: Activity, private val messenger: BinaryMessenge
     override fun dispose() {
         adView?.removeAllViews()
         methodChannel.setMethodCallHandler(null)
-        // A reused ad stays with the cache and may be shown again, so it is destroyed only when
-        // this view is its sole user.
-        if(!isReuse) {
+        // A reused, keyed ad stays with the cache and may be shown again, so it is destroyed only
+        // when this view is its sole user.
+        if(!isReuse || adKey.isEmpty()) {
             nativeAd?.destroy()
             Log.d(TAG, "destroy")
         }
