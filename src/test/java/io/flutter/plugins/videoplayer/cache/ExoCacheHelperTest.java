@@ -100,7 +100,7 @@ public class ExoCacheHelperTest {
     }
 
     @Test
-    public void anOlderDatabaseIsWipedAndKeepsMapping() {
+    public void anOlderDatabaseIsWipedAndMapsAgain() {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("exo_map"), null);
         old.execSQL("CREATE TABLE URI_MAPPING (id INTEGER PRIMARY KEY, key1 TEXT, key2 TEXT, url TEXT, file TEXT)");
         old.execSQL("INSERT INTO URI_MAPPING (key1) VALUES ('old')");
