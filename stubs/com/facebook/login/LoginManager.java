@@ -1,7 +1,8 @@
-// Stand-in for the Facebook SDK's login manager (a sign-in service can't be had here). j starts
-// the login screen for a result; its answer comes back as an activity result: RESULT_OK with the
-// token's fields in the Intent gives success and sets the current token, RESULT_CANCELED gives
-// cancel, anything else an error with the Intent's "error" text.
+// Stand-in for the Facebook SDK's login manager (a sign-in service can't be had here).
+// logInWithReadPermissions starts the login screen for a result; its answer comes back as an
+// activity result: RESULT_OK with the token's fields in the Intent gives success and sets the
+// current token, RESULT_CANCELED gives cancel, anything else an error with the Intent's "error"
+// text.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -54,8 +55,7 @@ public class LoginManager {
         });
     }
 
-    /** Starts the login screen, asking for the permissions. */
-    public void j(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Intent intent = new Intent(ACTION_LOGIN).setPackage(activity.getPackageName());
         intent.putStringArrayListExtra(EXTRA_PERMISSIONS,
                 permissions == null ? new ArrayList<>() : new ArrayList<>(permissions));

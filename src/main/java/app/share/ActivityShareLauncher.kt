@@ -4,12 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import androidx.core.content.FileProvider
+import com.facebook.share.model.ShareHashtag
+import com.facebook.share.model.ShareMediaContent
+import com.facebook.share.model.SharePhoto
+import com.facebook.share.model.ShareVideo
+import com.facebook.share.widget.ShareDialog
 import java.io.File
-import k5.e_2
-import k5.h_2
-import k5.s_2
-import k5.v_2
-import l5.a_2
 import sharing.ShareEntity
 import sharing.ShareError
 
@@ -33,29 +33,29 @@ object ActivityShareLauncher {
                 tagText += "#${tag}"
             }
             val path = entity.filePath
-            val shareBuilder = h_2.b_2()
-                .m(
-                    e_2.b_2()
-                        .e(tagText)
-                        .b()
+            val shareBuilder = ShareMediaContent.Builder()
+                .setShareHashtag(
+                    ShareHashtag.Builder()
+                        .setHashtag(tagText)
+                        .build()
                 )
             // Only these two types are shared; anything else reports code 0 without launching.
             if (entity.type == "localVideo") {
-                val video = v_2.b_2()
-                    .i(getFileUri(activity, path ?: ""))
-                    .f()
-                shareBuilder.o(video)
+                val video = ShareVideo.Builder()
+                    .setLocalUrl(getFileUri(activity, path ?: ""))
+                    .build()
+                shareBuilder.addMedium(video)
             } else if (entity.type == "localImage") {
-                val image = s_2.b_2()
-                    .q(getFileUri(activity, path ?: ""))
-                    .i()
-                shareBuilder.o(image)
+                val image = SharePhoto.Builder()
+                    .setImageUrl(getFileUri(activity, path ?: ""))
+                    .build()
+                shareBuilder.addMedium(image)
             } else {
                 listener?.onError(ShareError(0, "shared content is not supported"))
                 return
             }
-            a_2(activity)
-                .u(shareBuilder.p(), a_2.d_2.AUTOMATIC)
+            ShareDialog(activity)
+                .show(shareBuilder.build(), ShareDialog.Mode.AUTOMATIC)
             // Success means the launch call returned without throwing.
             listener?.onSuccess()
         } catch (e: Exception) {

@@ -111,7 +111,7 @@ class FacebookPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
       // The pending result must be stored before login starts so that the callback has something
       // to answer.
       loginCallback.setPendingResult(loginTag, result)
-      loginManager.j(activity, permissions)
+      loginManager.logInWithReadPermissions(activity, permissions)
     }
 
     fun logout(result: MethodChannel.Result) {

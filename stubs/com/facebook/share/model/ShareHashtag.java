@@ -1,10 +1,10 @@
 // Stand-in for the Facebook share SDK's hashtag (a share service can't be had here).
-package k5;
+package com.facebook.share.model;
 
-public final class e_2 {
+public final class ShareHashtag {
     private final String hashtag;
 
-    private e_2(String hashtag) {
+    private ShareHashtag(String hashtag) {
         this.hashtag = hashtag;
     }
 
@@ -12,17 +12,16 @@ public final class e_2 {
         return hashtag;
     }
 
-    public static final class b_2 {
+    public static final class Builder {
         private String hashtag;
 
-        /** Sets the hashtag text. */
-        public b_2 e(String hashtag) {
+        public Builder setHashtag(String hashtag) {
             this.hashtag = hashtag;
             return this;
         }
 
-        public e_2 b() {
-            return new e_2(hashtag);
+        public ShareHashtag build() {
+            return new ShareHashtag(hashtag);
         }
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the Facebook share SDK's photo (a share service can't be had here).
-package k5;
+package com.facebook.share.model;
 
 import android.net.Uri;
 
-public final class s_2 {
+public final class SharePhoto {
     private final Uri imageUrl;
 
-    private s_2(Uri imageUrl) {
+    private SharePhoto(Uri imageUrl) {
         this.imageUrl = imageUrl;
     }
 
@@ -14,17 +14,16 @@ public final class s_2 {
         return imageUrl;
     }
 
-    public static final class b_2 {
+    public static final class Builder {
         private Uri imageUrl;
 
-        /** Sets the photo's content URI. */
-        public b_2 q(Uri imageUrl) {
+        public Builder setImageUrl(Uri imageUrl) {
             this.imageUrl = imageUrl;
             return this;
         }
 
-        public s_2 i() {
-            return new s_2(imageUrl);
+        public SharePhoto build() {
+            return new SharePhoto(imageUrl);
         }
     }
 }

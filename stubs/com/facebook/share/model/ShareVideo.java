@@ -1,12 +1,12 @@
 // Stand-in for the Facebook share SDK's video (a share service can't be had here).
-package k5;
+package com.facebook.share.model;
 
 import android.net.Uri;
 
-public final class v_2 {
+public final class ShareVideo {
     private final Uri localUrl;
 
-    private v_2(Uri localUrl) {
+    private ShareVideo(Uri localUrl) {
         this.localUrl = localUrl;
     }
 
@@ -14,17 +14,16 @@ public final class v_2 {
         return localUrl;
     }
 
-    public static final class b_2 {
+    public static final class Builder {
         private Uri localUrl;
 
-        /** Sets the video's content URI. */
-        public b_2 i(Uri localUrl) {
+        public Builder setLocalUrl(Uri localUrl) {
             this.localUrl = localUrl;
             return this;
         }
 
-        public v_2 f() {
-            return new v_2(localUrl);
+        public ShareVideo build() {
+            return new ShareVideo(localUrl);
         }
     }
 }
