@@ -8,7 +8,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.List;
 
-import za.d_2;
+import com.google.mlkit.vision.face.FaceDetector;
 
 /**
  * Success callback for one face detection task. It carries everything the result handling needs,
@@ -32,9 +32,9 @@ public final class FaceDetectListener implements OnSuccessListener {
 
     public final Bitmap scaledBitmap;
 
-    public final d_2 detector;
+    public final FaceDetector detector;
 
-    public FaceDetectListener(long startTime, boolean largestFaceOnly, boolean countOnly, MethodChannel.Result result, float scale, boolean allFaces, Bitmap originalBitmap, Bitmap scaledBitmap, d_2 detector) {
+    public FaceDetectListener(long startTime, boolean largestFaceOnly, boolean countOnly, MethodChannel.Result result, float scale, boolean allFaces, Bitmap originalBitmap, Bitmap scaledBitmap, FaceDetector detector) {
         this.startTime = startTime;
         this.largestFaceOnly = largestFaceOnly;
         this.countOnly = countOnly;

@@ -37,10 +37,11 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import za.a_2;
-import za.c_2;
-import za.d_2;
-import za.e_2;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.face.Face;
+import com.google.mlkit.vision.face.FaceDetection;
+import com.google.mlkit.vision.face.FaceDetector;
+import com.google.mlkit.vision.face.FaceDetectorOptions;
 
 /**
  * Native side of the "media_util" channel. Most calls do their work on the shared pool and then
@@ -146,21 +147,21 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
      */
     private void detectFaces(String path, boolean largestFaceOnly, boolean allFaces, boolean countOnly, MethodChannel.Result result) {
         long startTime = System.currentTimeMillis();
-        e_2 options = new e_2.a_2()
-                .f(1)
-                .d(1)
-                .c(1)
-                .b(1)
-                .e(0.1F)
-                .a();
+        FaceDetectorOptions options = new FaceDetectorOptions.Builder()
+                .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_FAST)
+                .setLandmarkMode(FaceDetectorOptions.LANDMARK_MODE_NONE)
+                .setClassificationMode(FaceDetectorOptions.CLASSIFICATION_MODE_NONE)
+                .setContourMode(FaceDetectorOptions.CONTOUR_MODE_NONE)
+                .setMinFaceSize(0.1F)
+                .build();
         // A new detector is created for every call, and the handler closes it once the task
         // finishes.
-        d_2 detector = c_2.a(options);
+        FaceDetector detector = FaceDetection.getClient(options);
         Bitmap originalBitmap = null;
         Bitmap scaledBitmap = null;
         // A scale of 1 means the detected coordinates are already in original-image pixels.
         float scale = 1.0F;
-        xa.a_2 inputImage = null;
+        InputImage inputImage = null;
         try {
             Uri uri = Uri.fromFile(new File(path));
             originalBitmap = ImageUtils.decodeBitmap(context.getContentResolver(), uri);
@@ -186,7 +187,7 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
                     scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, scaledW, scaledH, true);
                     scale = maxRatio;
                 }
-                inputImage = xa.a_2.a(scaledBitmap, 0);
+                inputImage = InputImage.fromBitmap(scaledBitmap, 0);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -197,7 +198,7 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
             Bitmap finalScaledBitmap = scaledBitmap;
             // Both listeners receive the bitmaps and the detector so either outcome can release
             // them.
-            detector.x(inputImage).addOnSuccessListener(new FaceDetectListener(
+            detector.process(inputImage).addOnSuccessListener(new FaceDetectListener(
                     startTime, largestFaceOnly, countOnly, result, scale, allFaces, finalOriginalBitmap, finalScaledBitmap, detector
             )).addOnFailureListener(e -> onFaceDetectFailure(largestFaceOnly, result, allFaces, finalOriginalBitmap, finalScaledBitmap, detector, e));
         } else {
@@ -219,7 +220,7 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
      * face's rectangle or null. tryFaceDetectAll (countOnly set) gives a list of every rectangle.
      * faceCountDetect (allFaces set) gives the face count.
      */
-    private static void onFaceDetectSuccess(long startTime, boolean largestFaceOnly, boolean countOnly, MethodChannel.Result result, float scale, boolean allFaces, Bitmap originalBitmap, Bitmap scaledBitmap, d_2 detector, List<a_2> faces) {
+    private static void onFaceDetectSuccess(long startTime, boolean largestFaceOnly, boolean countOnly, MethodChannel.Result result, float scale, boolean allFaces, Bitmap originalBitmap, Bitmap scaledBitmap, FaceDetector detector, List<Face> faces) {
         long curTime = System.currentTimeMillis();
         Log.d("MediaUtilPlugin", "MLKitDetect Success face size:" + faces.size());
         Log.d("MediaUtilPlugin", "MLKitDetect Recognition time:" + (curTime - startTime) + "ms");
@@ -230,10 +231,10 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
                 int maxArea = 0;
                 // The comparison is strictly greater, so ties keep the earlier face. If every box
                 // has zero area, largestFace stays null and the reply is null.
-                for (a_2 face : faces) {
-                    int area = face.a().width() * face.a().height();
+                for (Face face : faces) {
+                    int area = face.getBoundingBox().width() * face.getBoundingBox().height();
                     if (area > maxArea) {
-                        largestFace = face.a();
+                        largestFace = face.getBoundingBox();
                         maxArea = area;
                     }
                 }
@@ -262,13 +263,13 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
                 // One map per face, in the detector's order, with the same clamping and scaling as
                 // the single-face case.
                 List<Map<String, String>> faceRectList = new ArrayList<>();
-                for (a_2 face : faces) {
+                for (Face face : faces) {
                     // 坐标需要放大scale倍
                     Rect targetRect = new Rect(
-                            (int) (Math.max(face.a().left, 0) * scale),
-                            (int) (Math.max(face.a().top, 0) * scale),
-                            (int) (Math.max(face.a().right, 0) * scale),
-                            (int) (Math.max(face.a().bottom, 0) * scale)
+                            (int) (Math.max(face.getBoundingBox().left, 0) * scale),
+                            (int) (Math.max(face.getBoundingBox().top, 0) * scale),
+                            (int) (Math.max(face.getBoundingBox().right, 0) * scale),
+                            (int) (Math.max(face.getBoundingBox().bottom, 0) * scale)
                     );
                     Map<String, String> resultMap = new HashMap<>();
                     resultMap.put("left", String.valueOf(targetRect.left));
@@ -311,7 +312,7 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
     /**
      * Public entry point called by FaceDetectListener.
      */
-    public static void onFaceDetected(long startTime, boolean largestFaceOnly, boolean countOnly, MethodChannel.Result result, float scale, boolean allFaces, Bitmap originalBitmap, Bitmap scaledBitmap, d_2 detector, List<a_2> faces) {
+    public static void onFaceDetected(long startTime, boolean largestFaceOnly, boolean countOnly, MethodChannel.Result result, float scale, boolean allFaces, Bitmap originalBitmap, Bitmap scaledBitmap, FaceDetector detector, List<Face> faces) {
         onFaceDetectSuccess(startTime, largestFaceOnly, countOnly, result, scale, allFaces, originalBitmap, scaledBitmap, detector, faces);
     }
 
@@ -320,7 +321,7 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
      * MlKitException into a channel error with code "14" and any other exception into 0 or false.
      * Resources are released exactly as on success.
      */
-    private static void onFaceDetectFailure(boolean largestFaceOnly, MethodChannel.Result result, boolean allFaces, Bitmap originalBitmap, Bitmap scaledBitmap, d_2 detector, Exception e) {
+    private static void onFaceDetectFailure(boolean largestFaceOnly, MethodChannel.Result result, boolean allFaces, Bitmap originalBitmap, Bitmap scaledBitmap, FaceDetector detector, Exception e) {
         Log.e("MediaUtilPlugin", "MLKitDetect Failure:" + e);
         boolean mlFailed = e instanceof MlKitException;
         if (mlFailed) {
@@ -499,7 +500,7 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
         result.success(faceRectList);
     }
 
-    private static void replyFaceCount(MethodChannel.Result result, List<a_2> faces) {
+    private static void replyFaceCount(MethodChannel.Result result, List<Face> faces) {
         result.success(faces.size());
     }
 
@@ -511,7 +512,7 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
         result.success(null);
     }
 
-    private static void replyCount(MethodChannel.Result result, List<a_2> faces) {
+    private static void replyCount(MethodChannel.Result result, List<Face> faces) {
         result.success(faces.size());
     }
 

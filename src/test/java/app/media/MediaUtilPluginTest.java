@@ -33,7 +33,7 @@ import java.util.Random;
 
 import example.Host;
 import io.flutter.embedding.engine.FlutterEngine;
-import za.c_2;
+import com.google.mlkit.vision.face.FaceDetection;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaUtilPluginTest {
@@ -44,8 +44,8 @@ public class MediaUtilPluginTest {
 
     @After
     public void resetDetector() {
-        c_2.setFaces();
-        c_2.setFailure(null);
+        FaceDetection.setFaces();
+        FaceDetection.setFailure(null);
     }
 
     private FlutterEngine.Reply reply(String method, Object arguments) {
@@ -191,7 +191,7 @@ public class MediaUtilPluginTest {
     @Test
     public void facesAreFoundCountedAndMeasured() throws IOException {
         String image = image(400, 300);
-        c_2.setFaces(new Rect(10, 10, 30, 30), new Rect(-5, 50, 100, 200));
+        FaceDetection.setFaces(new Rect(10, 10, 30, 30), new Rect(-5, 50, 100, 200));
         assertEquals(true, call("faceDetect", image));
         assertEquals(2, call("faceCountDetect", image));
         assertEquals(map("left", "0", "top", "50", "right", "100", "bottom", "200"), call("tryFaceDetect", image));
@@ -203,7 +203,7 @@ public class MediaUtilPluginTest {
     @Test
     public void facesOfALargeImageAreScaledBack() throws IOException {
         String image = image(2160, 100);
-        c_2.setFaces(new Rect(-5, 10, 100, 40));
+        FaceDetection.setFaces(new Rect(-5, 10, 100, 40));
         assertEquals(map("left", "0", "top", "20", "right", "200", "bottom", "80"), call("tryFaceDetect", image));
     }
 
@@ -213,7 +213,7 @@ public class MediaUtilPluginTest {
         assertNull(call("tryFaceDetect", image));
         assertEquals(0, call("faceCountDetect", image));
         assertEquals(false, call("faceDetect", image));
-        c_2.setFailure(new MlKitException("no model", MlKitException.INTERNAL));
+        FaceDetection.setFailure(new MlKitException("no model", MlKitException.INTERNAL));
         assertNull(call("tryFaceDetect", image));
         assertEquals("14", reply("faceDetect", image).getErrorCode());
     }
