@@ -5,18 +5,17 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.core.content.FileProvider
-import collections.ArrayUtils
+import com.tiktok.open.sdk.core.appcheck.TikTokAppCheckUtil
+import com.tiktok.open.sdk.share.MediaType
+import com.tiktok.open.sdk.share.ShareApi
+import com.tiktok.open.sdk.share.ShareRequest
+import com.tiktok.open.sdk.share.model.MediaContent
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
-import install.InstallChecker
-import share.MediaType
-import share.ShareClient
-import share.ShareRequest
-import media.MediaContent2
 
 class TiktokSharePlugin: FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware {
   private lateinit var channel : MethodChannel
@@ -41,11 +40,11 @@ class TiktokSharePlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
     when (call.method) {
       "isInstalled" -> {
         // Without an attached activity this reports false rather than failing the call.
-        activity?.let { result.success(InstallChecker.isInstalled(it)) } ?: result.success(false)
+        activity?.let { result.success(TikTokAppCheckUtil.isTikTokAppInstalled(it)) } ?: result.success(false)
       }
       "getInstallUrl" -> {
         activity?.let { activity ->
-          InstallChecker.appInfo(activity)?.packageName().let { packageName ->
+          TikTokAppCheckUtil.getInstalledTikTokApp(activity)?.appPackageName.let { packageName ->
             if (packageName.isNullOrEmpty())
               // An empty string, with or without an activity, means no store link is available.
               result.success("")
@@ -61,7 +60,7 @@ class TiktokSharePlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
           val clientKey = call.argument<String>("clientKey") ?: ""
 
           // Answers whether the share started; false when no TikTok app takes it.
-          result.success(with(ShareClient(activity!!)) {
+          result.success(with(ShareApi(activity!!)) {
             val uri = toFileUri(activity!!, url ?: "")
             // A content URI is unreadable by other apps until granted. Both package names get read
             // access so whichever one receives the share can open the file.
@@ -78,18 +77,18 @@ class TiktokSharePlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Activit
             share(
               ShareRequest(
                 clientKey,
-                MediaContent2(
+                MediaContent(
                   if (shareType == "localVideo") {
                     MediaType.VIDEO
                   } else {
                     MediaType.IMAGE
                   },
-                  ArrayUtils.toArrayList(
+                  arrayListOf(
                     uri.toString(),
                   )
                 ),
                 packageName = activity?.packageName ?: "",
-                resultActivity = "",
+                resultActivityFullPath = "",
               )
             )
           })

@@ -1,21 +1,19 @@
 // Stand-in for the TikTok share SDK's install check (the TikTok SDK can't be had here).
-package install
+package com.tiktok.open.sdk.core.appcheck
 
-import android.app.Activity
+import android.content.Context
 import android.content.pm.PackageManager
 
-object InstallChecker {
+object TikTokAppCheckUtil {
     private val tiktokPackages = listOf("com.zhiliaoapp.musically", "com.ss.android.ugc.trill")
 
-    class AppInfo(private val name: String) {
-        fun packageName(): String = name
-    }
+    class AppInfo(val appPackageName: String)
 
     /** The installed TikTok app, or null when none is installed. */
-    fun appInfo(activity: Activity): AppInfo? {
+    fun getInstalledTikTokApp(context: Context): AppInfo? {
         for (name in tiktokPackages) {
             try {
-                activity.packageManager.getPackageInfo(name, 0)
+                context.packageManager.getPackageInfo(name, 0)
                 return AppInfo(name)
             } catch (e: PackageManager.NameNotFoundException) {
                 // try the next one
@@ -24,5 +22,5 @@ object InstallChecker {
         return null
     }
 
-    fun isInstalled(activity: Activity): Boolean = appInfo(activity) != null
+    fun isTikTokAppInstalled(context: Context): Boolean = getInstalledTikTokApp(context) != null
 }

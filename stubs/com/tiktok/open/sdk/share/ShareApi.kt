@@ -1,19 +1,19 @@
 // Stand-in for the TikTok share SDK's client (the TikTok SDK can't be had here): it starts the
 // installed TikTok app's share screen with the request's media.
-package share
+package com.tiktok.open.sdk.share
 
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import install.InstallChecker
+import com.tiktok.open.sdk.core.appcheck.TikTokAppCheckUtil
 
-class ShareClient(private val activity: Activity) {
+class ShareApi(private val activity: Activity) {
     /** False when no TikTok app is installed. */
     fun share(request: ShareRequest): Boolean {
-        val app = InstallChecker.appInfo(activity) ?: return false
+        val app = TikTokAppCheckUtil.getInstalledTikTokApp(activity) ?: return false
         val uris = ArrayList(request.media.mediaPaths.map { Uri.parse(it) })
         val intent = Intent(if (uris.size == 1) Intent.ACTION_SEND else Intent.ACTION_SEND_MULTIPLE)
-            .setPackage(app.packageName())
+            .setPackage(app.appPackageName)
             .setType(request.media.mediaType.mimeType)
             .putExtra("client_key", request.clientKey)
             .putExtra("caller_package", request.packageName)

@@ -1,5 +1,5 @@
 // Stand-in for the TikTok share SDK's media type (the TikTok SDK can't be had here).
-package share
+package com.tiktok.open.sdk.share
 
 enum class MediaType(val mimeType: String) {
     VIDEO("video/*"),

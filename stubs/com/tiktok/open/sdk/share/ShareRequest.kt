@@ -1,11 +1,11 @@
 // Stand-in for the TikTok share SDK's request (the TikTok SDK can't be had here).
-package share
+package com.tiktok.open.sdk.share
 
-import media.MediaContent2
+import com.tiktok.open.sdk.share.model.MediaContent
 
 data class ShareRequest(
     val clientKey: String,
-    val media: MediaContent2,
+    val media: MediaContent,
     val packageName: String,
-    val resultActivity: String,
+    val resultActivityFullPath: String,
 )
