@@ -1,4 +1,4 @@
-// Stand-in for the crash-report service's feature switches (a plain stand-in of outside code):
+// Stand-in for the Facebook SDK's feature switches (a plain stand-in of outside code):
 // a feature is on once setEnabled turned it on.
 package com.facebook.internal
 

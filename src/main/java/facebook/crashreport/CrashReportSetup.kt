@@ -1,18 +1,19 @@
 package facebook.crashreport
 
-import anr.AnrHandler
+import com.facebook.FacebookSdk
 import com.facebook.internal.FeatureManager
-import crash.CrashHandler
-import crashshield.CrashShieldHandler
-import errorreport.ErrorReportHandler
-import sdk.SdkState
-import threadcheck.ThreadCheckHandler
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.internal.instrument.anrreport.ANRHandler
+import com.facebook.internal.instrument.crashreport.CrashHandler
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import com.facebook.internal.instrument.errorreport.ErrorReportHandler
+import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler
 
 object CrashReportSetup {
     @JvmStatic
     fun init() {
         // When the SDK is disabled, no feature is checked and no handler is enabled.
-        if (!SdkState.isEnabled()) return
+        if (!FacebookSdk.getAutoLogAppEventsEnabled()) return
         // Each feature is checked separately; its callback enables the matching handler only when
         // the result is enabled.
         FeatureManager.checkFeature(FeatureManager.Feature.CrashReport, CrashReportListener)
@@ -27,7 +28,7 @@ object CrashReportSetup {
                 // CrashShield and ThreadCheck are consulted only here, so they stay off whenever
                 // crash reporting is off.
                 if (FeatureManager.isEnabled(FeatureManager.Feature.CrashShield)) {
-                    CrashShieldMonitor.enable()
+                    ExceptionAnalyzer.enable()
                     CrashShieldHandler.enable()
                 }
 
@@ -44,7 +45,7 @@ object CrashReportSetup {
 
     private object AnrReportListener : FeatureManager.Callback {
         override fun onCompleted(enabled: Boolean) {
-            if (enabled) AnrHandler.enable()
+            if (enabled) ANRHandler.enable()
         }
     }
 }

@@ -3,17 +3,17 @@ package facebook.crashreport;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.facebook.FacebookSdk;
 import com.facebook.internal.FeatureManager;
 import com.facebook.internal.FeatureManager.Feature;
+import com.facebook.internal.instrument.ExceptionAnalyzer;
+import com.facebook.internal.instrument.anrreport.ANRHandler;
+import com.facebook.internal.instrument.crashreport.CrashHandler;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
+import com.facebook.internal.instrument.errorreport.ErrorReportHandler;
+import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler;
 
 import org.junit.Test;
-
-import anr.AnrHandler;
-import crash.CrashHandler;
-import crashshield.CrashShieldHandler;
-import errorreport.ErrorReportHandler;
-import sdk.SdkState;
-import threadcheck.ThreadCheckHandler;
 
 public class CrashReportSetupTest {
     @Test
@@ -21,25 +21,25 @@ public class CrashReportSetupTest {
         for (Feature feature : Feature.values()) {
             FeatureManager.setEnabled(feature, true);
         }
-        SdkState.setEnabled(false);
+        FacebookSdk.setAutoLogAppEventsEnabled(false);
         CrashReportSetup.init();
         assertFalse(CrashHandler.Companion.isEnabled());
 
-        SdkState.setEnabled(true);
+        FacebookSdk.setAutoLogAppEventsEnabled(true);
         FeatureManager.setEnabled(Feature.ErrorReport, false);
         FeatureManager.setEnabled(Feature.AnrReport, false);
         FeatureManager.setEnabled(Feature.CrashShield, false);
         FeatureManager.setEnabled(Feature.ThreadCheck, false);
         CrashReportSetup.init();
         assertTrue(CrashHandler.Companion.isEnabled());
-        assertFalse(CrashShieldHandler.isEnabled() || CrashShieldMonitor.INSTANCE.isEnabled());
-        assertFalse(ErrorReportHandler.isEnabled() || AnrHandler.isEnabled() || ThreadCheckHandler.isEnabled());
+        assertFalse(CrashShieldHandler.isEnabled() || ExceptionAnalyzer.INSTANCE.isEnabled());
+        assertFalse(ErrorReportHandler.isEnabled() || ANRHandler.isEnabled() || ThreadCheckHandler.isEnabled());
 
         for (Feature feature : Feature.values()) {
             FeatureManager.setEnabled(feature, true);
         }
         CrashReportSetup.init();
-        assertTrue(CrashShieldHandler.isEnabled() && CrashShieldMonitor.INSTANCE.isEnabled());
-        assertTrue(ErrorReportHandler.isEnabled() && AnrHandler.isEnabled() && ThreadCheckHandler.isEnabled());
+        assertTrue(CrashShieldHandler.isEnabled() && ExceptionAnalyzer.INSTANCE.isEnabled());
+        assertTrue(ErrorReportHandler.isEnabled() && ANRHandler.isEnabled() && ThreadCheckHandler.isEnabled());
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for the crash-report service's ErrorReportHandler (a plain stand-in of outside code): it
+// Stand-in for the Facebook SDK's CrashShieldHandler (a plain stand-in of outside code): it
 // remembers that it was enabled.
-package errorreport
+package com.facebook.internal.instrument.crashshield
 
-object ErrorReportHandler {
+object CrashShieldHandler {
     @JvmStatic
     @Volatile
     var isEnabled = false

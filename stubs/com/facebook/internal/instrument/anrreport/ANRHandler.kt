@@ -1,8 +1,8 @@
-// Stand-in for the crash-report service's CrashShieldHandler (a plain stand-in of outside code): it
+// Stand-in for the Facebook SDK's ANRHandler (a plain stand-in of outside code): it
 // remembers that it was enabled.
-package crashshield
+package com.facebook.internal.instrument.anrreport
 
-object CrashShieldHandler {
+object ANRHandler {
     @JvmStatic
     @Volatile
     var isEnabled = false

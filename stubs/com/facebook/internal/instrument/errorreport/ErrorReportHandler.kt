@@ -1,8 +1,8 @@
-// Stand-in for the crash-report service's AnrHandler (a plain stand-in of outside code): it
+// Stand-in for the Facebook SDK's ErrorReportHandler (a plain stand-in of outside code): it
 // remembers that it was enabled.
-package anr
+package com.facebook.internal.instrument.errorreport
 
-object AnrHandler {
+object ErrorReportHandler {
     @JvmStatic
     @Volatile
     var isEnabled = false

@@ -1,6 +1,6 @@
-// Stand-in for the crash-report service's crash handler (a plain stand-in of outside code): it
+// Stand-in for the Facebook SDK's crash handler (a plain stand-in of outside code): it
 // remembers that it was enabled.
-package crash
+package com.facebook.internal.instrument.crashreport
 
 class CrashHandler {
     companion object {

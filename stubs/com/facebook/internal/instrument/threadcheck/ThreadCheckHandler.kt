@@ -1,6 +1,6 @@
-// Stand-in for the crash-report service's ThreadCheckHandler (a plain stand-in of outside code): it
+// Stand-in for the Facebook SDK's ThreadCheckHandler (a plain stand-in of outside code): it
 // remembers that it was enabled.
-package threadcheck
+package com.facebook.internal.instrument.threadcheck
 
 object ThreadCheckHandler {
     @JvmStatic
