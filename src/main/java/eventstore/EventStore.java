@@ -4,16 +4,17 @@ import androidx.annotation.Nullable;
 
 import java.io.Closeable;
 
-import v6.o_2;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
 public interface EventStore extends Closeable {
   int getEventCount();
 
   void markEventsFailed(Iterable<StoredEvent> events);
 
-  Iterable<StoredEvent> loadEvents(o_2 transportContext);
+  Iterable<StoredEvent> loadEvents(TransportContext transportContext);
 
-  Iterable<o_2> loadContexts();
+  Iterable<TransportContext> loadContexts();
 
   void deleteEvents(Iterable<StoredEvent> events);
 
@@ -21,11 +22,11 @@ public interface EventStore extends Closeable {
    * May return null, so callers must check the returned event before using it.
    */
   @Nullable
-  StoredEvent persistEvent(o_2 transportContext, v6.i_2 event);
+  StoredEvent persistEvent(TransportContext transportContext, EventInternal event);
 
-  void setNextCallTime(o_2 transportContext, long nextCallTime);
+  void setNextCallTime(TransportContext transportContext, long nextCallTime);
 
-  boolean hasPendingEvents(o_2 transportContext);
+  boolean hasPendingEvents(TransportContext transportContext);
 
-  long getNextCallTime(o_2 transportContext);
+  long getNextCallTime(TransportContext transportContext);
 }

@@ -2,14 +2,19 @@ package eventstore;
 
 import android.content.Context;
 
-public final class PackageNameFactory implements x6.b_2<String> {
-  private final ae.a_2<Context> contextProvider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-  public PackageNameFactory(ae.a_2<Context> contextProvider) {
+import javax.inject.Provider;
+
+public final class PackageNameFactory implements Factory<String> {
+  private final Provider<Context> contextProvider;
+
+  public PackageNameFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static PackageNameFactory create(ae.a_2<Context> contextProvider) {
+  public static PackageNameFactory create(Provider<Context> contextProvider) {
     return new PackageNameFactory(contextProvider);
   }
 
@@ -17,7 +22,7 @@ public final class PackageNameFactory implements x6.b_2<String> {
    * Static, so the package name can be obtained without a factory instance.
    */
   public static String providePackageName(Context context) {
-    return x6.d_2.c(PackageNameModule.getPackageName(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(PackageNameModule.getPackageName(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

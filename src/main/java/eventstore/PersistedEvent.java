@@ -2,17 +2,18 @@ package eventstore;
 
 import java.util.Objects;
 
-import v6.o_2;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * Immutable record of a stored event. Null context or event is rejected at construction.
  */
 final class PersistedEvent extends StoredEvent {
   private final long eventId;
-  private final o_2 transportContext;
-  private final v6.i_2 event;
+  private final TransportContext transportContext;
+  private final EventInternal event;
 
-  PersistedEvent(long id, o_2 transportContext, v6.i_2 event) {
+  PersistedEvent(long id, TransportContext transportContext, EventInternal event) {
     this.eventId = id;
     if (transportContext == null) {
       throw new NullPointerException("Null transportContext");
@@ -55,7 +56,7 @@ final class PersistedEvent extends StoredEvent {
   }
 
   @Override
-  public v6.i_2 getEvent() {
+  public EventInternal getEvent() {
     return this.event;
   }
 
@@ -65,7 +66,7 @@ final class PersistedEvent extends StoredEvent {
   }
 
   @Override
-  public o_2 getTransportContext() {
+  public TransportContext getTransportContext() {
     return this.transportContext;
   }
 

@@ -1,6 +1,7 @@
 package eventstore;
 
-import v6.o_2;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * An event kept by an EventStore, with the id the store gave it.
@@ -8,11 +9,11 @@ import v6.o_2;
 public abstract class StoredEvent {
   public abstract long getEventId();
 
-  public abstract o_2 getTransportContext();
+  public abstract TransportContext getTransportContext();
 
-  public abstract v6.i_2 getEvent();
+  public abstract EventInternal getEvent();
 
-  public static StoredEvent create(long id, o_2 transportContext, v6.i_2 event) {
+  public static StoredEvent create(long id, TransportContext transportContext, EventInternal event) {
     return new PersistedEvent(id, transportContext, event);
   }
 }

@@ -10,8 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import v6.i_2;
-import v6.o_2;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventStoreTest {
@@ -23,8 +23,8 @@ public class EventStoreTest {
 
     @Test
     public void persistedEventEqualsAnyStoredEventWithTheSameValues() {
-        o_2 context = new o_2("cct");
-        i_2 event = new i_2(7, "payload");
+        TransportContext context = new TransportContext("cct");
+        EventInternal event = new EventInternal(7, "payload");
         StoredEvent persisted = StoredEvent.create(1L << 32 | 2, context, event);
         StoredEvent other = new StoredEvent() {
             @Override
@@ -33,23 +33,23 @@ public class EventStoreTest {
             }
 
             @Override
-            public o_2 getTransportContext() {
-                return new o_2("cct");
+            public TransportContext getTransportContext() {
+                return new TransportContext("cct");
             }
 
             @Override
-            public i_2 getEvent() {
-                return new i_2(7, "payload");
+            public EventInternal getEvent() {
+                return new EventInternal(7, "payload");
             }
         };
         assertEquals(persisted, other);
-        assertEquals(persisted.hashCode(), StoredEvent.create(1L << 32 | 2, new o_2("cct"), new i_2(7, "payload")).hashCode());
+        assertEquals(persisted.hashCode(), StoredEvent.create(1L << 32 | 2, new TransportContext("cct"), new EventInternal(7, "payload")).hashCode());
         assertNotEquals(persisted, StoredEvent.create(3, context, event));
         assertEquals("PersistedEvent{id=4294967298, transportContext=" + context + ", event=" + event + "}", persisted.toString());
     }
 
     @Test(expected = NullPointerException.class)
     public void persistedEventRefusesANullEvent() {
-        StoredEvent.create(1, new o_2("cct"), null);
+        StoredEvent.create(1, new TransportContext("cct"), null);
     }
 }
