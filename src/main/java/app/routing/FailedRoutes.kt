@@ -1,6 +1,6 @@
 package app.routing
 
-import nf.Route
+import okhttp3.Route
 
 /**
  * Route set whose methods all lock this instance; repeated adds keep one entry.

@@ -3,12 +3,10 @@ package com.google.android.exoplayer2.upstream.cache;
 
 import java.util.NavigableSet;
 
-import exocache.CacheSpan;
-
 public interface Cache {
     /** The key's spans, ordered by position; empty when there are none. */
     NavigableSet<CacheSpan> getCachedSpans(String key);
 
     /** Removes a span and its file. */
-    void d(CacheSpan span);
+    void removeSpan(CacheSpan span);
 }

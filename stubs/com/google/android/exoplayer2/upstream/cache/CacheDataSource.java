@@ -17,8 +17,7 @@ public final class CacheDataSource {
             return this;
         }
 
-        /** Sets the upstream factory. */
-        public Factory d(DataSource.Factory upstream) {
+        public Factory setUpstreamDataSourceFactory(DataSource.Factory upstream) {
             this.upstream = upstream;
             return this;
         }

@@ -11,9 +11,7 @@ import java.util.NavigableSet;
 import java.util.Set;
 import java.util.TreeSet;
 
-import exocache.CacheSpan;
-import exocache.NoOpCacheEvictor;
-import exodatabase.DatabaseProvider;
+import com.google.android.exoplayer2.database.DatabaseProvider;
 
 public final class SimpleCache implements Cache {
     private static final Set<String> LOCKED_FOLDERS = new HashSet<>();
@@ -55,7 +53,7 @@ public final class SimpleCache implements Cache {
     }
 
     @Override
-    public synchronized void d(CacheSpan span) {
+    public synchronized void removeSpan(CacheSpan span) {
         span.file.delete();
     }
 }

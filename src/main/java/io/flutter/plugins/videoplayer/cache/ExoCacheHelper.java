@@ -5,15 +5,17 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.database.DatabaseProvider;
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheSpan;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
-
-import exocache.CacheSpan;
-import exocache.NoOpCacheEvictor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,13 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.NavigableSet;
 
-import exodatabase.AppDatabaseProvider;
-import exodatabase.DatabaseProvider;
-
-import okhttp.Call;
-import okhttp.OkHttpClient;
-
-import okhttpsource.OkHttpDataSource;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds ExoPlayer data-source factories, optionally backed by a per-directory disk cache. It
@@ -66,7 +63,7 @@ public class ExoCacheHelper {
         // Created by the first helper and shared by every later one. getCache relies on
         // sDBProvider already being set.
         if (sDBProvider == null) {
-            sDBProvider = new AppDatabaseProvider(this.context);
+            sDBProvider = new StandaloneDatabaseProvider(this.context);
         }
         if (sCacheMapOperator == null) {
             sCacheMapOperator = new CacheMapOperator(this.context);
@@ -81,9 +78,9 @@ public class ExoCacheHelper {
         } else {
             final DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory();
             defaultHttpDataSourceFactory.setUserAgent(UA_PREFIX + userAgent);
-            defaultHttpDataSourceFactory.c(8000);
-            defaultHttpDataSourceFactory.d(8000);
-            defaultHttpDataSourceFactory.b(true);
+            defaultHttpDataSourceFactory.setConnectTimeoutMs(DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS);
+            defaultHttpDataSourceFactory.setReadTimeoutMs(DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS);
+            defaultHttpDataSourceFactory.setAllowCrossProtocolRedirects(true);
             return new DefaultDataSource.Factory(context, defaultHttpDataSourceFactory);
         }
     }
@@ -92,7 +89,7 @@ public class ExoCacheHelper {
         final Cache simpleCache = getCache(cacheDir);
         final CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory();
         cacheDataSourceFactory.setCache(simpleCache);
-        cacheDataSourceFactory.d(defaultFactory);
+        cacheDataSourceFactory.setUpstreamDataSourceFactory(defaultFactory);
         return cacheDataSourceFactory;
     }
 
@@ -105,11 +102,11 @@ public class ExoCacheHelper {
      * when removing the spans throws.
      */
     public void delete(String key) {
-        final Cache cr = getCache(this.cacheDir);
+        final Cache cache = getCache(this.cacheDir);
         try {
-            final NavigableSet<CacheSpan> cachedSpans = cr.getCachedSpans(key);
-            for (final CacheSpan c : cachedSpans) {
-                cr.d(c);
+            final NavigableSet<CacheSpan> cachedSpans = cache.getCachedSpans(key);
+            for (final CacheSpan span : cachedSpans) {
+                cache.removeSpan(span);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

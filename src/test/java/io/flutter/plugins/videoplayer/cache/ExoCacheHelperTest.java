@@ -83,7 +83,7 @@ public class ExoCacheHelperTest {
     @Test(expected = IllegalStateException.class)
     public void secondCacheOnTheSameFolderIsRefused() {
         ExoCacheHelper.getCache(cacheDir.getPath());
-        new com.google.android.exoplayer2.upstream.cache.SimpleCache(cacheDir, new exocache.NoOpCacheEvictor(), null);
+        new com.google.android.exoplayer2.upstream.cache.SimpleCache(cacheDir, new com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor(), null);
     }
 
     @Test

@@ -1,12 +1,12 @@
 // Stand-in for ExoPlayer's database provider (ExoPlayer can't be had here).
-package exodatabase;
+package com.google.android.exoplayer2.database;
 
 import android.content.Context;
 
-public final class AppDatabaseProvider implements DatabaseProvider {
+public final class StandaloneDatabaseProvider implements DatabaseProvider {
     private final Context context;
 
-    public AppDatabaseProvider(Context context) {
+    public StandaloneDatabaseProvider(Context context) {
         this.context = context;
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for ExoPlayer's OkHttp data source (it can't be had here).
-package okhttpsource;
+package com.google.android.exoplayer2.ext.okhttp;
 
 import com.google.android.exoplayer2.upstream.DataSource;
 
-import okhttp.Call;
+import okhttp3.Call;
 
 public final class OkHttpDataSource {
     private OkHttpDataSource() {

@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer's CacheSpan (ExoPlayer can't be had here): a part of a key's content,
 // ordered by its position.
-package exocache;
+package com.google.android.exoplayer2.upstream.cache;
 
 import java.io.File;
 

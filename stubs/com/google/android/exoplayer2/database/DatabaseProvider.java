@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer's DatabaseProvider (ExoPlayer can't be had here).
-package exodatabase;
+package com.google.android.exoplayer2.database;
 
 public interface DatabaseProvider {
 }

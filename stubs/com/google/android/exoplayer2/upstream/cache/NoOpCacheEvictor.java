@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer's NoOpCacheEvictor (ExoPlayer can't be had here): it never evicts.
-package exocache;
+package com.google.android.exoplayer2.upstream.cache;
 
 public final class NoOpCacheEvictor {
 }

@@ -1,7 +1,0 @@
-// Stand-in for OkHttp's Call (OkHttp can't be had under this name here).
-package okhttp;
-
-public interface Call {
-    interface Factory {
-    }
-}
