@@ -1,6 +1,6 @@
 package billing.product
 
-import com.android.billingclient.api.f_2
+import com.android.billingclient.api.ProductDetails
 
 /**
  * Prices are in micros; 4990000 means 4.99 in priceCurrencyCode.
@@ -11,6 +11,6 @@ data class GoogleProduct(
     val priceCurrencyCode: String?,
     val billingPeriod: String?,
     val billingCycleCount: Int?,
-    val introductoryPricingPhase: f_2.b_2?,
-    val freePricingPhase: f_2.b_2?
+    val introductoryPricingPhase: ProductDetails.PricingPhase?,
+    val freePricingPhase: ProductDetails.PricingPhase?
 )

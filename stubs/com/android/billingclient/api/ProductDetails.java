@@ -2,8 +2,8 @@
 // plain types only.
 package com.android.billingclient.api;
 
-public final class f_2 {
+public final class ProductDetails {
     /** A pricing phase of a subscription offer. */
-    public static final class b_2 {
+    public static final class PricingPhase {
     }
 }
