@@ -11,7 +11,7 @@ public final class ErrorHandler {
     private ErrorHandler() {
     }
 
-    public static void handle(Task2<?> task, Throwable throwable) {
+    public static void handle(Task<?> task, Throwable throwable) {
         Log.e(TAG, "Task failed: " + task, throwable);
     }
 }

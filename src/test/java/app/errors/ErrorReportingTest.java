@@ -16,7 +16,7 @@ public class ErrorReportingTest {
     @Test
     public void reportLogsTheTaskAndTheThrowable() {
         IllegalStateException failure = new IllegalStateException("boom");
-        ErrorReportingKt.report(new Task2<String>("upload"), failure);
+        ErrorReportingKt.report(new Task<String>("upload"), failure);
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ErrorHandler");
         assertEquals(1, logs.size());
         assertTrue(logs.get(0).msg.contains("upload"));

@@ -3,15 +3,15 @@ package app.errors;
 /**
  * A named unit of work whose result is of type TResult.
  */
-public class Task2<TResult> {
+public class Task<TResult> {
     private final String name;
 
-    public Task2(String name) {
+    public Task(String name) {
         this.name = name;
     }
 
     @Override
     public String toString() {
-        return "Task2{" + name + "}";
+        return "Task{" + name + "}";
     }
 }
