@@ -20,13 +20,13 @@ public final class FaceDetectListener implements OnSuccessListener {
 
     public final boolean largestFaceOnly;
 
-    public final boolean countOnly;
+    public final boolean allFaceRects;
 
     public final MethodChannel.Result result;
 
     public final float scale;
 
-    public final boolean allFaces;
+    public final boolean countFaces;
 
     public final Bitmap originalBitmap;
 
@@ -34,13 +34,13 @@ public final class FaceDetectListener implements OnSuccessListener {
 
     public final FaceDetector detector;
 
-    public FaceDetectListener(long startTime, boolean largestFaceOnly, boolean countOnly, MethodChannel.Result result, float scale, boolean allFaces, Bitmap originalBitmap, Bitmap scaledBitmap, FaceDetector detector) {
+    public FaceDetectListener(long startTime, boolean largestFaceOnly, boolean allFaceRects, MethodChannel.Result result, float scale, boolean countFaces, Bitmap originalBitmap, Bitmap scaledBitmap, FaceDetector detector) {
         this.startTime = startTime;
         this.largestFaceOnly = largestFaceOnly;
-        this.countOnly = countOnly;
+        this.allFaceRects = allFaceRects;
         this.result = result;
         this.scale = scale;
-        this.allFaces = allFaces;
+        this.countFaces = countFaces;
         this.originalBitmap = originalBitmap;
         this.scaledBitmap = scaledBitmap;
         this.detector = detector;
@@ -48,6 +48,6 @@ public final class FaceDetectListener implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object o) {
-        MediaUtilPlugin.onFaceDetected(startTime, largestFaceOnly, countOnly, result, scale, allFaces, originalBitmap, scaledBitmap, detector, (List) o);
+        MediaUtilPlugin.onFaceDetected(startTime, largestFaceOnly, allFaceRects, result, scale, countFaces, originalBitmap, scaledBitmap, detector, (List) o);
     }
 }

@@ -141,11 +141,11 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
     }
 
     /**
-     * The flags decide the reply shape. The parameter order is (largestFaceOnly, allFaces,
-     * countOnly), which differs from FaceDetectListener's order. Once detection starts, the
+     * The flags decide the reply shape. The parameter order is (largestFaceOnly, countFaces,
+     * allFaceRects), which differs from FaceDetectListener's order. Once detection starts, the
      * success or failure handler owns the bitmaps and the detector.
      */
-    private void detectFaces(String path, boolean largestFaceOnly, boolean allFaces, boolean countOnly, MethodChannel.Result result) {
+    private void detectFaces(String path, boolean largestFaceOnly, boolean countFaces, boolean allFaceRects, MethodChannel.Result result) {
         long startTime = System.currentTimeMillis();
         FaceDetectorOptions options = new FaceDetectorOptions.Builder()
                 .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_FAST)
@@ -199,15 +199,15 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
             // Both listeners receive the bitmaps and the detector so either outcome can release
             // them.
             detector.process(inputImage).addOnSuccessListener(new FaceDetectListener(
-                    startTime, largestFaceOnly, countOnly, result, scale, allFaces, finalOriginalBitmap, finalScaledBitmap, detector
-            )).addOnFailureListener(e -> onFaceDetectFailure(largestFaceOnly, result, allFaces, finalOriginalBitmap, finalScaledBitmap, detector, e));
+                    startTime, largestFaceOnly, allFaceRects, result, scale, countFaces, finalOriginalBitmap, finalScaledBitmap, detector
+            )).addOnFailureListener(e -> onFaceDetectFailure(largestFaceOnly, result, countFaces, finalOriginalBitmap, finalScaledBitmap, detector, e));
         } else {
             detector.close();
             // Fallback replies when there is no image: null whenever largestFaceOnly is set (this
-            // takes precedence over allFaces), 0 for counting, false otherwise.
+            // takes precedence over countFaces), 0 for counting, false otherwise.
             if (largestFaceOnly) {
                 mainHandler.post(() -> replyNullNoMode(result));
-            } else if (allFaces) {
+            } else if (countFaces) {
                 mainHandler.post(() -> replyZeroNoMode(result));
             } else {
                 mainHandler.post(() -> replyFalseNoMode(result));
@@ -217,16 +217,16 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
 
     /**
      * Success mapping by caller. faceDetect gives true or false. tryFaceDetect gives the largest
-     * face's rectangle or null. tryFaceDetectAll (countOnly set) gives a list of every rectangle.
-     * faceCountDetect (allFaces set) gives the face count.
+     * face's rectangle or null. tryFaceDetectAll (allFaceRects set) gives a list of every
+     * rectangle. faceCountDetect (countFaces set) gives the face count.
      */
-    private static void onFaceDetectSuccess(long startTime, boolean largestFaceOnly, boolean countOnly, MethodChannel.Result result, float scale, boolean allFaces, Bitmap originalBitmap, Bitmap scaledBitmap, FaceDetector detector, List<Face> faces) {
+    private static void onFaceDetectSuccess(long startTime, boolean largestFaceOnly, boolean allFaceRects, MethodChannel.Result result, float scale, boolean countFaces, Bitmap originalBitmap, Bitmap scaledBitmap, FaceDetector detector, List<Face> faces) {
         long curTime = System.currentTimeMillis();
         Log.d("MediaUtilPlugin", "MLKitDetect Success face size:" + faces.size());
         Log.d("MediaUtilPlugin", "MLKitDetect Recognition time:" + (curTime - startTime) + "ms");
         boolean detected = !faces.isEmpty();
         if (detected) {
-            if (largestFaceOnly && !countOnly) {
+            if (largestFaceOnly && !allFaceRects) {
                 Rect largestFace = null;
                 int maxArea = 0;
                 // The comparison is strictly greater, so ties keep the earlier face. If every box
@@ -259,7 +259,7 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
                     Log.d("MediaUtilPlugin", "FaceRect resultMap:" + resultMap.toString());
                     mainHandler.post(() -> replyFaceRect(result, resultMap));
                 }
-            } else if (largestFaceOnly && countOnly) {
+            } else if (largestFaceOnly && allFaceRects) {
                 // One map per face, in the detector's order, with the same clamping and scaling as
                 // the single-face case.
                 List<Map<String, String>> faceRectList = new ArrayList<>();
@@ -280,7 +280,7 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
                 }
                 mainHandler.post(() -> replyFaceRects(result, faceRectList));
             } else {
-                if (allFaces) {
+                if (countFaces) {
                     mainHandler.post(() -> replyFaceCount(result, faces));
                 } else {
                     mainHandler.post(() -> replyTrue(result));
@@ -291,7 +291,7 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
             // otherwise.
             if (largestFaceOnly) {
                 mainHandler.post(() -> replyNoFaces(result));
-            } else if (allFaces) {
+            } else if (countFaces) {
                 mainHandler.post(() -> replyCount(result, faces));
             } else {
                 mainHandler.post(() -> replyFalse(result));
@@ -312,8 +312,8 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
     /**
      * Public entry point called by FaceDetectListener.
      */
-    public static void onFaceDetected(long startTime, boolean largestFaceOnly, boolean countOnly, MethodChannel.Result result, float scale, boolean allFaces, Bitmap originalBitmap, Bitmap scaledBitmap, FaceDetector detector, List<Face> faces) {
-        onFaceDetectSuccess(startTime, largestFaceOnly, countOnly, result, scale, allFaces, originalBitmap, scaledBitmap, detector, faces);
+    public static void onFaceDetected(long startTime, boolean largestFaceOnly, boolean allFaceRects, MethodChannel.Result result, float scale, boolean countFaces, Bitmap originalBitmap, Bitmap scaledBitmap, FaceDetector detector, List<Face> faces) {
+        onFaceDetectSuccess(startTime, largestFaceOnly, allFaceRects, result, scale, countFaces, originalBitmap, scaledBitmap, detector, faces);
     }
 
     /**
@@ -321,7 +321,7 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
      * MlKitException into a channel error with code "14" and any other exception into 0 or false.
      * Resources are released exactly as on success.
      */
-    private static void onFaceDetectFailure(boolean largestFaceOnly, MethodChannel.Result result, boolean allFaces, Bitmap originalBitmap, Bitmap scaledBitmap, FaceDetector detector, Exception e) {
+    private static void onFaceDetectFailure(boolean largestFaceOnly, MethodChannel.Result result, boolean countFaces, Bitmap originalBitmap, Bitmap scaledBitmap, FaceDetector detector, Exception e) {
         Log.e("MediaUtilPlugin", "MLKitDetect Failure:" + e);
         boolean mlFailed = e instanceof MlKitException;
         if (mlFailed) {
@@ -332,7 +332,7 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
         } else if (mlFailed) {
             mainHandler.post(() -> replyMlKitError(result));
         } else {
-            if (allFaces) {
+            if (countFaces) {
                 mainHandler.post(() -> replyZeroOnFailure(result));
             } else {
                 mainHandler.post(() -> replyFalseOnFailure(result));
@@ -395,8 +395,8 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
         if (!TextUtils.isEmpty(oriImagePath) && !TextUtils.isEmpty(grayImagePath)) {
             Bitmap oriImage = BitmapFactory.decodeFile(oriImagePath);
             Bitmap maskImage = BitmapFactory.decodeFile(grayImagePath);
-            boolean result2 = ImageUtils.composeGrayMask(oriImage, maskImage, grayImagePath);
-            mainHandler.post(() -> replyComposeResult(result, result2));
+            boolean composed = ImageUtils.composeGrayMask(oriImage, maskImage, grayImagePath);
+            mainHandler.post(() -> replyComposeResult(result, composed));
         } else {
             mainHandler.post(() -> replyComposeFailure(result));
         }
@@ -556,8 +556,8 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
         result.success(transPercent);
     }
 
-    private static void replyComposeResult(MethodChannel.Result result, boolean result2) {
-        result.success(result2);
+    private static void replyComposeResult(MethodChannel.Result result, boolean composed) {
+        result.success(composed);
     }
 
     private static void replyComposeFailure(MethodChannel.Result result) {
