@@ -49,8 +49,8 @@ class GifCallback implements GifConverter.Callback {
     @Override
     public void onComplete(List<Bitmap> frames, int size) {
         BitmapFrames bitmapFrames = new BitmapFrames(size, frames);
-        double bitmapSize = (double) bitmapFrames.getSize();
-        Log.i("MediaUtilPlugin", "mp4ToGif: video2Bitmap-success" + bitmapSize * 1.0 / 1024.0 / 1024.0 + "MB");
+        double bitmapSize = bitmapFrames.getSize();
+        Log.i("MediaUtilPlugin", "mp4ToGif: video2Bitmap-success" + bitmapSize / 1024.0 / 1024.0 + "MB");
         // First shrinks the raw frames by 0.9 per round until they total at most 12 times maxSize.
         // For example, a maxSize of 1 MB allows 12 MB of frames. The loop stops early if
         // scaleFrames returns null.
@@ -59,7 +59,7 @@ class GifCallback implements GifConverter.Callback {
             if (scaledFrames == null) {
                 break;
             }
-            Log.i("MediaUtilPlugin", "mp4ToGif: video2Bitmap-scaledAdjusts" + scaledFrames.getSize() * 1.0 / 1024.0 / 1024.0 + "MB");
+            Log.i("MediaUtilPlugin", "mp4ToGif: video2Bitmap-scaledAdjusts" + scaledFrames.getSize() / 1024.0 / 1024.0 + "MB");
             bitmapFrames = scaledFrames;
         }
 
@@ -92,7 +92,6 @@ class GifCallback implements GifConverter.Callback {
         // Replies true only after the bytes are written. Any exception gives false.
         try (FileOutputStream output = new FileOutputStream(gifPath)) {
             output.write(bytes, 0, bytes.length);
-            output.close();
             MediaUtilPlugin.mainHandler.post(() -> replySuccess(result));
         } catch (Exception e) {
             e.printStackTrace();

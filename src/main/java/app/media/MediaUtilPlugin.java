@@ -370,8 +370,8 @@ public class MediaUtilPlugin implements MethodChannel.MethodCallHandler, Flutter
      * The channel name must match the Dart side. Each reattach creates a new channel and registers
      * this handler again.
      */
-    private void setUp(Context value, Activity activity, BinaryMessenger messenger) {
-        this.context = value;
+    private void setUp(Context context, Activity activity, BinaryMessenger messenger) {
+        this.context = context;
         this.activity = activity;
         this.channel = new MethodChannel(messenger, "media_util");
         this.channel.setMethodCallHandler(this);
