@@ -304,14 +304,14 @@ public class TorleMexPlugin implements FlutterPlugin, MethodCallHandler, Activit
             case "getUnsafeBoundary": {
                 // The argument is a bare boolean, not a map.
                 boolean isStatusBar = (boolean) call.arguments;
-                Rect unsfeBoundary = DeviceInfo.getUnsafeBoundary(activity,isStatusBar);
+                Rect unsafeBoundary = DeviceInfo.getUnsafeBoundary(activity,isStatusBar);
                 // Each edge goes to Dart as a decimal string, not as an int.
-                Map<String, String> unsfeBoundaryMap = new HashMap<>();
-                unsfeBoundaryMap.put("left", String.valueOf(unsfeBoundary.left));
-                unsfeBoundaryMap.put("top", String.valueOf(unsfeBoundary.top));
-                unsfeBoundaryMap.put("right", String.valueOf(unsfeBoundary.right));
-                unsfeBoundaryMap.put("bottom", String.valueOf(unsfeBoundary.bottom));
-                result.success(unsfeBoundaryMap);
+                Map<String, String> unsafeBoundaryMap = new HashMap<>();
+                unsafeBoundaryMap.put("left", String.valueOf(unsafeBoundary.left));
+                unsafeBoundaryMap.put("top", String.valueOf(unsafeBoundary.top));
+                unsafeBoundaryMap.put("right", String.valueOf(unsafeBoundary.right));
+                unsafeBoundaryMap.put("bottom", String.valueOf(unsafeBoundary.bottom));
+                result.success(unsafeBoundaryMap);
                 break;
             }
             case "compressImage":{

@@ -17,25 +17,25 @@ import java.io.ByteArrayOutputStream
  */
 internal class RestoreImageTask(
     private val call: MethodCall,
-    private val wp: WatermarkPlugin,
+    private val plugin: WatermarkPlugin,
     private val result: MethodChannel.Result
 ) : () -> Unit {
     override fun invoke() {
       try {
         val videoPath = call.argument<String>("videoPath") ?: ""
-        val videoFrame = WatermarkPlugin.extractFrame(wp, videoPath)
+        val videoFrame = WatermarkPlugin.extractFrame(plugin, videoPath)
         // Sized to the extracted frame. A missing frame gives 0x0, which createBitmap rejects
         // with an exception that the catch below reports.
         val oldBitmap =
             Bitmap.createBitmap(videoFrame?.width ?: 0, videoFrame?.height ?: 0, Bitmap.Config.ARGB_8888)
         val render = Render()
         render.native_restore(videoPath, oldBitmap)
-        val bos = ByteArrayOutputStream()
+        val output = ByteArrayOutputStream()
         // PNG is lossless, so the quality of 100 has no effect. If compression fails, an empty
         // byte array is sent.
-        val bl: Boolean = oldBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
+        val compressed: Boolean = oldBitmap.compress(Bitmap.CompressFormat.PNG, 100, output)
         Handler(Looper.getMainLooper()).post {
-            sendResult(result, bl, bos)
+            sendResult(result, compressed, output)
         }
       } catch (e: Exception) {
         Handler(Looper.getMainLooper()).post { result.error("-1", e.message, e.toString()) }
@@ -44,10 +44,10 @@ internal class RestoreImageTask(
 
     private fun sendResult(
         result: MethodChannel.Result,
-        bl: Boolean,
-        bos: ByteArrayOutputStream
+        compressed: Boolean,
+        output: ByteArrayOutputStream
     ) {
-        result.success(if (bl) bos.toByteArray() else ByteArray(0))
+        result.success(if (compressed) output.toByteArray() else ByteArray(0))
         // 运行在主线程
     }
 

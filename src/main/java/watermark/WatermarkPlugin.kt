@@ -72,7 +72,7 @@ class WatermarkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
         textPaint.isAntiAlias = true
         textPaint.color = 0xffebebeb.toInt()
 
-        textPaint.textSize = (100).toFloat()
+        textPaint.textSize = 100f
         textPaint.isFakeBoldText = true
         val tableWidth = (width.toFloat() - width.toFloat() / 6) / 4
         val tableHeight = (height.toFloat() - height.toFloat() / 6) / 4
@@ -114,8 +114,7 @@ class WatermarkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
         // Shrinks the text by 1 and rebuilds until the layout fits the height, stopping once it
         // reaches 3 lines. This changes the caller's paint, so the smaller size persists.
         if (textLayout.height > height && textLayout.lineCount < 3) {
-            textPaint.textSize += -1
-            textPaint.textSize = textPaint.textSize
+            textPaint.textSize -= 1
             textLayout = buildTextLayout(waterMarkText, width, height, textPaint)
         }
         return textLayout
@@ -156,7 +155,7 @@ class WatermarkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activity
                 }
                 // Frame extraction and rendering run on a newly started thread. Replies are posted
                 // to the main looper because Result must be called on the main thread.
-                thread(true) {
+                thread {
 
                     try {
                         val videoFrame = extractFrame(this@WatermarkPlugin, videoPath)
