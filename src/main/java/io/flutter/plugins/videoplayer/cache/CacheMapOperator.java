@@ -122,32 +122,32 @@ public class CacheMapOperator {
          * absent fields as "", so binding "" would match every row with that field blank. The
          * column name only matches a row holding that literal text.
          */
-        private String[] args(String cu, String cu2, String url, String file) {
-            cu = TextUtils.isEmpty(cu) ? COLUMN_KEY1 : cu;
-            cu2 = TextUtils.isEmpty(cu2) ? COLUMN_KEY2 : cu2;
+        private String[] args(String key1, String key2, String url, String file) {
+            key1 = TextUtils.isEmpty(key1) ? COLUMN_KEY1 : key1;
+            key2 = TextUtils.isEmpty(key2) ? COLUMN_KEY2 : key2;
             url = TextUtils.isEmpty(url) ? COLUMN_URL : url;
             file = TextUtils.isEmpty(file) ? COLUMN_CACHE : file;
-            return new String[]{cu, cu2, url, file};
+            return new String[]{key1, key2, url, file};
         }
 
         /**
          * 获取一条记录
          */
-        private Map<String, String> get(String cache_uri, String cache_uri2, String http_url, String cache_file) {
+        private Map<String, String> get(String key1, String key2, String url, String file) {
             SQLiteDatabase db = getReadableDatabase();
             // A row matches when any one of the four columns equals its argument. Only the first
             // matching row is returned.
-            try (Cursor cursor = db.query(TABLE_NAME, COLUMNS, COLUMN_KEY1 + " = ? OR " + COLUMN_KEY2 + " = ? OR " + COLUMN_URL + " = ? OR " + COLUMN_CACHE + " = ? ", args(cache_uri, cache_uri2, http_url, cache_file), null, null, null)) {
+            try (Cursor cursor = db.query(TABLE_NAME, COLUMNS, COLUMN_KEY1 + " = ? OR " + COLUMN_KEY2 + " = ? OR " + COLUMN_URL + " = ? OR " + COLUMN_CACHE + " = ? ", args(key1, key2, url, file), null, null, null)) {
                 if (cursor.getCount() == 0) {
                     return null;
                 }
                 if (cursor.moveToFirst()) {
-                    Map<String, String> stringStringHashMap = new HashMap<>(cursor.getColumnCount());
-                    stringStringHashMap.put(COLUMN_KEY1, cursor.getString(cursor.getColumnIndex(COLUMN_KEY1)));
-                    stringStringHashMap.put(COLUMN_KEY2, cursor.getString(cursor.getColumnIndex(COLUMN_KEY2)));
-                    stringStringHashMap.put(COLUMN_URL, cursor.getString(cursor.getColumnIndex(COLUMN_URL)));
-                    stringStringHashMap.put(COLUMN_CACHE, cursor.getString(cursor.getColumnIndex(COLUMN_CACHE)));
-                    return stringStringHashMap;
+                    Map<String, String> row = new HashMap<>(cursor.getColumnCount());
+                    row.put(COLUMN_KEY1, cursor.getString(cursor.getColumnIndex(COLUMN_KEY1)));
+                    row.put(COLUMN_KEY2, cursor.getString(cursor.getColumnIndex(COLUMN_KEY2)));
+                    row.put(COLUMN_URL, cursor.getString(cursor.getColumnIndex(COLUMN_URL)));
+                    row.put(COLUMN_CACHE, cursor.getString(cursor.getColumnIndex(COLUMN_CACHE)));
+                    return row;
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.getLocalizedMessage());
@@ -158,14 +158,14 @@ public class CacheMapOperator {
         /**
          * 删除一条记录
          */
-        private void remove(String cache_uri, String cache_uri2, String http_url, String cache_file) {
+        private void remove(String key1, String key2, String url, String file) {
             final SQLiteDatabase db = getWritableDatabase();
             db.beginTransaction();
             try {
                 // Deletes every row that shares any one of the four values, which can be more than
                 // one row. A zero count is only logged, and the transaction still commits.
-                final int delete = db.delete(TABLE_NAME, COLUMN_KEY1 + " = ? OR " + COLUMN_KEY2 + " = ? OR " + COLUMN_URL + " = ? OR " + COLUMN_CACHE + " = ?", args(cache_uri, cache_uri2, http_url, cache_file));
-                if (delete == 0) {
+                final int deleted = db.delete(TABLE_NAME, COLUMN_KEY1 + " = ? OR " + COLUMN_KEY2 + " = ? OR " + COLUMN_URL + " = ? OR " + COLUMN_CACHE + " = ?", args(key1, key2, url, file));
+                if (deleted == 0) {
                     Log.e(TAG, "删除记录失败");
                 }
                 db.setTransactionSuccessful();
@@ -197,20 +197,20 @@ public class CacheMapOperator {
          * Null arguments are stored as empty strings. The existence check runs before the write
          * transaction opens, outside it.
          */
-        private void set(String cache_uri, String cache_uri2, String http_url, String cache_file) {
+        private void set(String key1, String key2, String url, String file) {
             ContentValues values = new ContentValues(4);
-            values.put(COLUMN_KEY1, cache_uri == null ? "" : cache_uri);
-            values.put(COLUMN_KEY2, cache_uri2 == null ? "" : cache_uri2);
-            values.put(COLUMN_URL, http_url == null ? "" : http_url);
-            values.put(COLUMN_CACHE, cache_file == null ? "" : cache_file);
+            values.put(COLUMN_KEY1, key1 == null ? "" : key1);
+            values.put(COLUMN_KEY2, key2 == null ? "" : key2);
+            values.put(COLUMN_URL, url == null ? "" : url);
+            values.put(COLUMN_CACHE, file == null ? "" : file);
 
-            Map<String, String> map = get(cache_uri, cache_uri2, http_url, cache_file);
+            Map<String, String> map = get(key1, key2, url, file);
             if (map == null) {
                 SQLiteDatabase db = getWritableDatabase();
                 db.beginTransaction();
                 try {
-                    long l = db.insertOrThrow(TABLE_NAME, null, values);
-                    if (l < 0) {
+                    long rowId = db.insertOrThrow(TABLE_NAME, null, values);
+                    if (rowId < 0) {
                         Log.e(TAG, "插入记录失败");
                     }
                     db.setTransactionSuccessful();
@@ -225,8 +225,8 @@ public class CacheMapOperator {
                 try {
                     // Every row matching any of the four values is overwritten with all four new
                     // values.
-                    int update = db.update(TABLE_NAME, values, COLUMN_KEY1 + " = ? OR " + COLUMN_KEY2 + " = ? OR " + COLUMN_URL + " = ? OR " + COLUMN_CACHE + " = ?", args(cache_uri, cache_uri2, http_url, cache_file));
-                    if (update == 0) {
+                    int updated = db.update(TABLE_NAME, values, COLUMN_KEY1 + " = ? OR " + COLUMN_KEY2 + " = ? OR " + COLUMN_URL + " = ? OR " + COLUMN_CACHE + " = ?", args(key1, key2, url, file));
+                    if (updated == 0) {
                         Log.e(TAG, "更新记录失败");
                     }
                     db.setTransactionSuccessful();

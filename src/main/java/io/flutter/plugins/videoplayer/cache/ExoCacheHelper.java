@@ -180,10 +180,10 @@ public class ExoCacheHelper {
         return true;
     }
 
-    void mapping(@Nullable String key, @Nullable String http_url, @Nullable String cache_path) {
+    void mapping(@Nullable String key, @Nullable String url, @Nullable String cachePath) {
         // key is stored as key1 and key2 is left as it was. A null argument keeps the stored
         // value.
-        sCacheMapOperator.update(key, null, http_url, cache_path);
+        sCacheMapOperator.update(key, null, url, cachePath);
     }
 
     public void setCacheDir(String cacheDir) {
@@ -194,8 +194,8 @@ public class ExoCacheHelper {
         this.sourceUri = sourceUri;
     }
 
-    void unmapping(@Nullable String key, @Nullable String http_url, @Nullable String cache_path) {
-        sCacheMapOperator.delete(key, null, http_url, cache_path);
+    void unmapping(@Nullable String key, @Nullable String url, @Nullable String cachePath) {
+        sCacheMapOperator.delete(key, null, url, cachePath);
     }
 
 }
