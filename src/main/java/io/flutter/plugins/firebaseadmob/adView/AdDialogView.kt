@@ -168,8 +168,8 @@ class AdDialogView(val activity: Activity, private val messenger: BinaryMessenge
             // Video ads start muted.
             val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
             val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions)
-                    .setAdChoicesPlacement(2)
-                    .setMediaAspectRatio(3).build()
+                    .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_RIGHT)
+                    .setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_PORTRAIT).build()
             builder.withNativeAdOptions(adOptions)
             val adLoader = builder.withAdListener(object : AdListener() {
 
