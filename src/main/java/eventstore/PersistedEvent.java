@@ -1,7 +1,5 @@
 package eventstore;
 
-import java.util.Objects;
-
 import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.TransportContext;
 
@@ -46,10 +44,9 @@ final class PersistedEvent extends StoredEvent {
   @Override
   public int hashCode() {
     int h = 1;
-    long h$ = this.eventId;
     // The long id is folded by XORing its high and low halves. For example, 0x1_00000002 gives 1 ^
     // 2 = 3.
-    h = h * 1000003 ^ (int)(h$ ^ h$ >>> 32);
+    h = h * 1000003 ^ (int)(this.eventId ^ this.eventId >>> 32);
     h = h * 1000003 ^ this.transportContext.hashCode();
     h = h * 1000003 ^ this.event.hashCode();
     return h;

@@ -18,7 +18,7 @@ class Tensor(private var shape: IntArray){
                 if (index==0) {
                     continue
                 }
-                result=result.times(shape[index])
+                result *= shape[index]
             }
             return result
         }
@@ -29,13 +29,13 @@ class Tensor(private var shape: IntArray){
     }
     fun resize(shape: IntArray){
         this.shape=shape
-        val new_size = product(shape)
-        val new_data = FloatArray(new_size)
+        val newSize = product(shape)
+        val newData = FloatArray(newSize)
         // Keeps the leading values in flat order and zero-fills the rest, e.g. [2, 3] to [3, 3]
         // keeps 6 values.
-        System.arraycopy(data,0,new_data,0,Math.min(this.size,new_size))
-        this.data=new_data
-        this.size=new_size
+        System.arraycopy(data,0,newData,0,Math.min(this.size,newSize))
+        this.data=newData
+        this.size=newSize
     }
     /**
      * Returns the backing array itself, which resize replaces.
