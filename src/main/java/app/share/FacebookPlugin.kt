@@ -30,9 +30,7 @@ class FacebookPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
      * Answers the channel with a status map, so Dart always receives a map rather than a channel
      * error.
      */
-    class MethodResultShareListener(result: Result) : ShareListener {
-      private val result: Result
-
+    class MethodResultShareListener(private val result: Result) : ShareListener {
       override fun onSuccess() {
         result.success(
           mapOf(
@@ -55,10 +53,6 @@ class FacebookPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             "status" to "fail"
           )
         )
-      }
-
-      init {
-        this.result = result
       }
     }
 
