@@ -12,7 +12,7 @@ import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler
 object CrashReportSetup {
     @JvmStatic
     fun init() {
-        // When the SDK is disabled, no feature is checked and no handler is enabled.
+        // With automatic app event logging off, no feature is checked and no handler is enabled.
         if (!FacebookSdk.getAutoLogAppEventsEnabled()) return
         // Each feature is checked separately; its callback enables the matching handler only when
         // the result is enabled.
