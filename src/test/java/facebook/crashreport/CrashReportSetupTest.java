@@ -32,14 +32,14 @@ public class CrashReportSetupTest {
         FeatureManager.setEnabled(Feature.ThreadCheck, false);
         CrashReportSetup.init();
         assertTrue(CrashHandler.Companion.isEnabled());
-        assertFalse(CrashShieldHandler.isEnabled() || ExceptionAnalyzer.INSTANCE.isEnabled());
+        assertFalse(CrashShieldHandler.isEnabled() || ExceptionAnalyzer.isEnabled());
         assertFalse(ErrorReportHandler.isEnabled() || ANRHandler.isEnabled() || ThreadCheckHandler.isEnabled());
 
         for (Feature feature : Feature.values()) {
             FeatureManager.setEnabled(feature, true);
         }
         CrashReportSetup.init();
-        assertTrue(CrashShieldHandler.isEnabled() && ExceptionAnalyzer.INSTANCE.isEnabled());
+        assertTrue(CrashShieldHandler.isEnabled() && ExceptionAnalyzer.isEnabled());
         assertTrue(ErrorReportHandler.isEnabled() && ANRHandler.isEnabled() && ThreadCheckHandler.isEnabled());
     }
 }

@@ -3,10 +3,12 @@
 package com.facebook.internal.instrument
 
 object ExceptionAnalyzer {
+    @JvmStatic
     @Volatile
     var isEnabled = false
         private set
 
+    @JvmStatic
     fun enable() {
         isEnabled = true
     }
